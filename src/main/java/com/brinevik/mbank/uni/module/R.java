@@ -1,0 +1,8 @@
+package com.brinevik.mbank.uni.module;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.calretor.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+/**
+ * 
+ * 		使用多媒体扫描文件
+ */
+public class AJMediaScanner {
+
+	private MediaScannerConnection connection = null;
+	private MusicSannerClient client = null;
+	private String filePath = null;
+	private String fileType = null;
+	private String[] filePaths = null;
+	
+	/**
+	 * 
+	 * 		客户端连接需要传入Context对象，一般为当前上下文Activity对象即可 如this
+	 */
+	public AJMediaScanner(Context context) {
+		client = new MusicSannerClient();
+		connection = new MediaScannerConnection(context, client);
+	}
+	
+	/**
+	 * 
+	 * 		扫描单个文件
+	 */
+	public void scanFile(String filepath, String fileType){
+		this.filePath = filepath;
+		this.fileType = fileType;
+		connection.connect();
+	}
+	
+	/**
+	 * 
+	 * 		扫描多个文件
+	 */
+	public void scanFile(String[] filePaths, String fileType){
+		this.filePaths = filePaths;
+		this.fileType = fileType;
+		connection.connect();
+	}
+	
+	class MusicSannerClient implements MediaScannerConnection.MediaScannerConnectionClient{
+		@Override
+		public void onMediaScannerConnected() {
+			// A single path and an array can both be pending, and each non-null one is scanned
+			// with the same fileType.
+			if(filePath != null)
+				connection.scanFile(filePath, fileType);
+			if(filePaths != null){
+				for(String file : filePaths){
+					connection.scanFile(file, fileType);
+				}
+			}
+			// Pending path, array and type are cleared once every scan is queued, so the next
+			// connect scans only what a later scanFile call sets.
+			filePath = null;
+			fileType = null;
+			filePaths = null;
+		}
+		@Override
+		public void onScanCompleted(String path, Uri uri) {
+			// The connection closes on the first completed scan. The next scanFile call connects
+			// again.
+			connection.disconnect();
+		}
+	}
+	
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	public String getFileType() {
+		return fileType;
+	}
+
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+	
+	
+}
