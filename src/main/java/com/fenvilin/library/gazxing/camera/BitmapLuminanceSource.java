@@ -2,7 +2,7 @@ package com.fenvilin.library.gazxing.camera;
 
 import android.graphics.Bitmap;
 
-import com.fenvilin.library.gazxing.core.LuminanceSource;
+import com.google.zxing.LuminanceSource;
 
 public class BitmapLuminanceSource extends LuminanceSource {
 
