@@ -51,6 +51,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        govserver.GovServer.start();
         Intent intent;
         String name = System.getProperty("app.activity");
         if (name != null && !name.isEmpty()) {

@@ -323,7 +323,7 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 			mBuilder.append("8000");
 			mBuilder.append("/");
 			mBuilder.append("live");
-			mBuilder.append("/");
+			mBuilder.append("?");
 			mBuilder.append("userid").append("=").append(mUserId);
 			mBuilder.append("&");
 			mBuilder.append("channelNo").append("=").append("36");

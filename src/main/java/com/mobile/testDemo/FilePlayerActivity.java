@@ -306,6 +306,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		{
 			mMediaPlayer.stop();
 		}
+		stopTimer();
 		exitPlayback();		
 		finish();
 	}
@@ -560,13 +561,13 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	private void capture() 
 	{
 		String pictureName = getPictureName();
-		if (pictureName != null)
+		if (pictureName != null && mMediaPlayer != null)
 		{
 			try
 			{
 				mMediaPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), pictureName);
-				AudioPlayUtil.playAudioFile(this, R.anim.abc_fade_in);
-				myToast(R.xml.plugin);
+				AudioPlayUtil.playAudioFile(this, R.raw.paizhao);
+				myToast(R.string.camera_capture_saved);
 			}
 			catch (PlayerException e)
 			{
@@ -602,7 +603,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	private void fast()
 	{
 		// Fast and slow are sent only while the player reports the playing state.
-		if ( mMediaPlayer.getState() == STATUS_PLAYING )
+		if ( mMediaPlayer != null && mMediaPlayer.getState() == STATUS_PLAYING )
 		{
 			try
 			{
@@ -629,7 +630,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	
 	private void slow()
 	{			
-		if ( mMediaPlayer.getState() == STATUS_PLAYING )
+		if ( mMediaPlayer != null && mMediaPlayer.getState() == STATUS_PLAYING )
 		{
 			try
 			{

@@ -330,7 +330,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 						.getAbsolutePath(), "mlh" + mPictureIndex + ".jpg");
 
 				// 播放声音
-				AudioPlayUtil.playAudioFile(this, R.anim.abc_fade_in);
+				AudioPlayUtil.playAudioFile(this, R.raw.paizhao);
 			} catch (PlayerException e) {
 				e.printStackTrace();
 			} catch (MediaPlayerException e) {

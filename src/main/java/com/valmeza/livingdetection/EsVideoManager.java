@@ -2,13 +2,13 @@ package com.valmeza.livingdetection;
 
 import android.content.Context;
 import android.os.Environment;
-import android.util.Base64;
 
 import com.valmeza.livingdetection.device.ByteUtils;
 import com.valmeza.livingdetection.device.HashUtils;
 import com.valmeza.livingdetection.util.StringUtil;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 public class EsVideoManager {
 
@@ -72,9 +72,8 @@ public class EsVideoManager {
 		String safeString = "";
 
 		try {
-			// The token must be valid Base64. Any failure leaves safeString empty, so all such
-			// tokens map to the same file, ES_LDT_VIDEO.mp4.
-			byte[] tokenBytes = Base64.decode(token,Base64.DEFAULT);
+			// The token is JSON text, so its UTF-8 bytes are hashed: one file per token.
+			byte[] tokenBytes = token.getBytes(StandardCharsets.UTF_8);
 			byte[] md5Bytes = HashUtils.digest(HashUtils.HashAlgorithm.MD5.getAlgorithm(),tokenBytes);
 			safeString = ByteUtils.toHexString(md5Bytes);
 		}catch (Exception e){

@@ -140,6 +140,7 @@ public class Jupiter {
 
     protected static void initAriver() {
         RVInitializer.init(getGlobalApplication().getApplicationContext());
+        RVInitializer.addPageExtension(new JupiterPageExtension());
     }
 
     private static void initUCCore(Application application) {

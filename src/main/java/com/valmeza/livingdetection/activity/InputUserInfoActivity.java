@@ -59,6 +59,8 @@ public class InputUserInfoActivity extends Activity {
     private boolean isError = false;
     private String mError;
     private OcrResult ocrResult;
+    /** The card side that toOCR asked for while the camera permission was being requested. */
+    private int pendingOcrType;
 
 
     private void initWebView() {
@@ -138,8 +140,8 @@ public class InputUserInfoActivity extends Activity {
                 } else {
                     MyLog.error("onRequestPermissionResult esLivingDetectCallback 已经被释放");
                 }
+                callFinish = true;
                 finish();
-                onStop();
             } else {
                 showError();
             }
@@ -177,14 +179,20 @@ public class InputUserInfoActivity extends Activity {
                 } else {
                     MyLog.error("onRequestPermissionResult esLivingDetectCallback 已经被释放");
                 }
+                callFinish = true;
                 finish();
                 return;
             }
 
-            ActivityCompat.requestPermissions(this, OCRCameraActivity.permissions, MY_PERMISSIONS_REQUEST);
+            // OCR starts once the camera may be used: now, or after the grant (onRequestPermissionsResult).
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                ocrManage.processOcr(idcardType, mToken, 0, ocrCallback);
+            } else {
+                pendingOcrType = idcardType;
+                ActivityCompat.requestPermissions(this, OCRCameraActivity.permissions, MY_PERMISSIONS_REQUEST);
+            }
             // ------------ 动态获取相机权限 ------------
 
-            ocrManage.processOcr(idcardType, mToken, 0, ocrCallback);
             // 0 selects the back page and 1 the front page. Any other value keeps the current page
             // and only shows a toast, although OCR has already been started.
             if (idcardType == 0) {
@@ -225,7 +233,7 @@ public class InputUserInfoActivity extends Activity {
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                if (mError == "用户取消") {
+                if ("用户取消".equals(mError)) {
                     mError = null;
                 }
 
@@ -300,15 +308,20 @@ public class InputUserInfoActivity extends Activity {
         com.valmeza.ocr.lib.utils.MyLog.debug("InputUserInfoActivity.onRequestPermissionsResult");
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST:
-                // Any denied camera entry closes the page. Other permissions in the request are
-                // ignored.
+                // Any denied camera entry reports ELD_PERMISSION and closes the page; otherwise the
+                // OCR that toOCR asked for starts. Other permissions in the request are ignored.
                 for (int i = 0; i < grantResults.length; i++) {
                     int result = grantResults[i];
                     String permission = permissions[i];
                     if (result == PackageManager.PERMISSION_DENIED && permission.equals(Manifest.permission.CAMERA)) {
+                        if (esLivingDetectCallback != null) {
+                            esLivingDetectCallback.onFinish(new EsLivingDetectResult(EsLivingDetectErrorCode.ELD_PERMISSION, "申请摄像头权限被拒绝", ""));
+                        }
                         InputUserInfoActivity.this.finish();
+                        return;
                     }
                 }
+                new OCRManager(getApplicationContext()).processOcr(pendingOcrType, mToken, 0, ocrCallback);
                 break;
         }
     }
@@ -318,6 +331,10 @@ public class InputUserInfoActivity extends Activity {
         super.onResume();
         // 重新获取焦点，回显错误
         showError();
+        // toOCR switched the page (back or front side) while the OCR camera covered this one.
+        if (mWebView != null && __currentPage != null && !__currentPage.equals(mWebView.getUrl())) {
+            mWebView.loadUrl(__currentPage);
+        }
     }
 
     @Override

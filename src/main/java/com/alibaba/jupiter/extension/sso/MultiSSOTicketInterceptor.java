@@ -49,6 +49,8 @@ public class MultiSSOTicketInterceptor {
                                     if (callback != null) {
                                         callback.onUrl(newUrl);
                                     }
+                                } else if (callback != null) {
+                                    callback.onUrl(url);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

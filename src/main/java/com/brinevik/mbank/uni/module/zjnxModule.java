@@ -25,6 +25,19 @@ public class zjnxModule extends WXModule {
             String h5url = obj.getString("h5url");
             Log.d("zjnxModule", "startH5Page : " + h5url);
             ZjnxSdk.getInstance().startH5Page(activity, h5url);
+            answer(callback, true, h5url);
+        } else {
+            answer(callback, false, "no activity");
+        }
+    }
+
+    /** Answers the page's JS callback, if it gave one. */
+    private static void answer(JSCallback callback, boolean success, String message) {
+        if (callback != null) {
+            JSONObject result = new JSONObject();
+            result.put("success", success);
+            result.put("message", message);
+            callback.invoke(result);
         }
     }
 
@@ -42,12 +55,13 @@ public class zjnxModule extends WXModule {
         boolean iconConfig = true;
         if (obj != null) {
 
-            configUrl = obj.getString("configUrl");
-            FRMSURL = obj.getString("FRMSURL");
-            FRMSTXURL = obj.getString("FRMSTXURL");
-            isDebug = obj.getBoolean("isDebug");
-            useH5Cache = obj.getBoolean("useH5Cache");
-            iconConfig = obj.getBoolean("iconConfig");
+            // a key that the page leaves out keeps its default
+            if (obj.getString("configUrl") != null) configUrl = obj.getString("configUrl");
+            if (obj.getString("FRMSURL") != null) FRMSURL = obj.getString("FRMSURL");
+            if (obj.getString("FRMSTXURL") != null) FRMSTXURL = obj.getString("FRMSTXURL");
+            if (obj.getBoolean("isDebug") != null) isDebug = obj.getBoolean("isDebug");
+            if (obj.getBoolean("useH5Cache") != null) useH5Cache = obj.getBoolean("useH5Cache");
+            if (obj.getBoolean("iconConfig") != null) iconConfig = obj.getBoolean("iconConfig");
         }
         if ((mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity)) {
             Activity activity = (Activity) mWXSDKInstance.getContext();
@@ -60,6 +74,9 @@ public class zjnxModule extends WXModule {
             ZjnxSdk.getInstance().initH5(activity);
             ZjnxSdk.getInstance().settingFRMSURL(FRMSURL, FRMSTXURL);
             ZjnxConfig.getInstance().setIconConfig(iconConfig ? "yes" : "no");
+            answer(callback, true, configUrl);
+        } else {
+            answer(callback, false, "no activity");
         }
 
     }

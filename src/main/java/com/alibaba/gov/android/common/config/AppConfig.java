@@ -55,6 +55,21 @@ public class AppConfig {
         return null;
     }
 
+    /**
+     * The value under key as a JSON object: an object is returned as it is and a JSON string is
+     * parsed; anything else gives null.
+     */
+    public static JSONObject getJSONObjectConfig(String key) {
+        Object value = getConfig(key);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        if (value instanceof String) {
+            return JSONObject.parseObject((String) value);
+        }
+        return null;
+    }
+
     public static JSONObject getGlobalConfig() {
         return sGlobalConfig;
     }

@@ -329,7 +329,11 @@ public class ZWMapActivity extends ZWBaseActivity {
 
     private void moveToInitPosition(MapParam mMapParam) {
         double[] cameraPosition = mMapParam.getCameraPosition();
-        // Expects at least two entries: latitude first, then longitude.
+        // Expects at least two entries: latitude first, then longitude; without them the camera
+        // stays put.
+        if (cameraPosition == null || cameraPosition.length < 2) {
+            return;
+        }
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(cameraPosition[0], cameraPosition[1])));
     }
 

@@ -7,13 +7,14 @@ import android.content.Intent;
 import com.alibaba.gov.android.api.location.IMapService;
 import com.alibaba.gov.android.api.location.MapPageStatusListener;
 import com.alibaba.gov.android.api.location.MapParam;
+import com.alibaba.gov.android.api.privacy.IPermissionCallback;
+import com.alibaba.gov.android.api.privacy.IPermissionService;
 import com.alibaba.gov.android.foundation.ApplicationAgent;
-import com.alibaba.gov.android.foundation.permission.PermissionCallback;
-import com.alibaba.gov.android.foundation.permission.PermissionHelper;
 import com.alibaba.gov.android.foundation.utils.ToastUtil;
 import com.alibaba.gov.android.location.activity.ZWMapActivity;
 import com.alibaba.gov.android.location.event.ZWMapEvent;
 import com.alibaba.gov.android.location.helper.MapParamHelper;
+import com.alibaba.gov.android.servicebus.manager.ServiceManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,10 +53,14 @@ public class ZWMapService implements IMapService {
     @Override
     public void openMap(final Activity activity, final MapParam mapParam, MapPageStatusListener listener) {
         // Permissions are requested on the application context. A rejection only shows a toast and
-        // opens nothing.
-        PermissionHelper.with(ApplicationAgent.getApplication())
-                .permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-                .callback(new PermissionCallback() {
+        // opens nothing; without a permission service nothing opens either.
+        IPermissionService permissionService = (IPermissionService) ServiceManager.getInstance().getService(IPermissionService.class.getName());
+        if (permissionService == null) {
+            return;
+        }
+        permissionService.requestPermissions(ApplicationAgent.getApplication(),
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new IPermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         openMapInternal(activity, mapParam, listener);
@@ -70,8 +75,7 @@ public class ZWMapService implements IMapService {
                     public void shouldShowRational(String message) {
                         ToastUtil.showToast(message);
                     }
-                })
-                .request();
+                });
     }
 
     @Override

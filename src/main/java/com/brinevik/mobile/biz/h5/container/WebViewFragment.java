@@ -272,7 +272,7 @@ public class WebViewFragment extends YTBaseFragment {
             if (!isKeybackEnable) {         //点击返回键不使用默认操作时，直接拦截
                 return true;
             }
-            String fun = topBarManage.getLeftJsFunc();
+            String fun = topBarManage.getBackJsFunc();
             if (!StringUtil.isEmpty(fun)) {
                 if (!isFastDoubleClick()) { //防止多次快速点击
                     topBarManage.getResponseCallback().onCallback(fun);

@@ -36,6 +36,8 @@ public class WebViewJsbridgeClient extends YTWebViewJsbridgeClient {
         if (H5BaseApp.isDebug) {
             handler.proceed(); // 接受所有网站的证书，忽略SSL错误，执行访问网页
 
+        } else {
+            handler.cancel();
         }
 
     }

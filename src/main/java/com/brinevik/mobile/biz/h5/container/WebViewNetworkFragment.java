@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.brinevik.mobile.biz.h5.R;
 import com.brinevik.mobile.biz.h5.listener.ProgressDialogListener;
 import com.brinevik.mobile.biz.h5.plugin.topbar.InitPageTitleNetworkPlugin;
-import com.brinevik.mobile.biz.h5.plugin.util.StringUtil;
 import com.brinevik.mobile.biz.h5.receiver.NetBroadcastReceiver;
 import com.brinevik.mobile.framework.app.fragment.YTBaseFragment;
+import com.brinevik.mobile.framework.utils.StringUtil;
 import com.brinevik.mobile.h5core.h5cache.intereceptor.H5BaseCacheInterceptor;
 import com.brinevik.mobile.h5core.h5container.YTWebViewJsbridgeClient;
 import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
@@ -207,15 +207,15 @@ public class WebViewNetworkFragment extends YTBaseFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With back disabled the key is consumed. If the page registered a left JS function, back
-        // is routed to the page through the response callback instead of navigating; fast repeated
+        // With back disabled the key is consumed. If the page has a back JS function, back is
+        // routed to the page through the response callback instead of navigating; fast repeated
         // presses are consumed without being forwarded.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isKeybackEnable) {
                 // 拦截返回
                 return true;
             }
-            String jsFunc = topBarManage.getLeftJsFunc();
+            String jsFunc = topBarManage.getBackJsFunc();
             if (!StringUtil.isEmpty(jsFunc)) {
                 if (!isFastDoubleClick()) {
                     WVJBResponseCallback responseCallback = topBarManage.getResponseCallback();

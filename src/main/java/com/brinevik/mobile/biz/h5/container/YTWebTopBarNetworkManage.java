@@ -102,6 +102,14 @@ public class YTWebTopBarNetworkManage extends TopBarManage {
         return leftJsFunc;
     }
 
+    public void setBackJsFunc(String backJsFunc) {
+        this.backJsFunc = backJsFunc;
+    }
+
+    public String getBackJsFunc() {
+        return backJsFunc;
+    }
+
 
     /**
      * 标题栏图标的显示与隐藏
@@ -125,7 +133,7 @@ public class YTWebTopBarNetworkManage extends TopBarManage {
     }
 
     /**
-     * WebViewNetworkFragment.onKeyDown calls this callback whenever leftJsFunc is non-empty, so it
+     * WebViewNetworkFragment.onKeyDown calls this callback whenever backJsFunc is non-empty, so it
      * must be set by then.
      */
     public void setResponseCallback(WVJBResponseCallback responseCallback) {

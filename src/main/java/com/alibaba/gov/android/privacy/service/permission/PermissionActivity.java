@@ -81,7 +81,8 @@ public class PermissionActivity extends Activity {
             }
         }
 
-        if (grantedCount == permissions.length) {
+        // An interrupted request delivers empty arrays, which grant nothing.
+        if (permissions.length > 0 && grantedCount == permissions.length) {
             PrivacyServiceHelper.sPermissionCallback.onPermissionGranted();
         }
 
@@ -113,7 +114,7 @@ public class PermissionActivity extends Activity {
         // is still off.
         boolean isGranted = OpenSettingPageHelper.checkPermissionGrantedInSettingPage(context, permission);
         if (isGranted) {
-            PrivacyServiceHelper.sPermissionCallback.onPermissionGranted();
+            PrivacyServiceHelper.sPermissionOpenListener.onPermissionOpened();
         } else {
             requestPermissionsInternal(context, new String[]{permission}, true);
         }
@@ -127,12 +128,20 @@ public class PermissionActivity extends Activity {
         Intent launchIntent = new Intent(context, PermissionActivity.class);
         launchIntent.putExtra(KEY_PERMISSIONS, permissions);
         launchIntent.putExtra(KEY_SHOULD_OPEN_SETTING_PAGE, shouldOpenSettingPage);
-        context.startActivity(launchIntent);
+        startActivity(context, launchIntent);
     }
 
     public static void requestSettingDetailPage(Context context) {
         Intent launchIntent = new Intent(context, PermissionActivity.class);
         launchIntent.putExtra(KEY_OPEN_SETTING_DETAIL_PAGE, true);
+        startActivity(context, launchIntent);
+    }
+
+    private static void startActivity(Context context, Intent launchIntent) {
+        // Callers may pass the Application, which can start an activity only in a new task.
+        if (!(context instanceof Activity)) {
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(launchIntent);
     }
 

@@ -61,7 +61,7 @@ public class InteractiveActivity extends AbstractCameraActivity implements OnInt
     static {
         try {
             System.loadLibrary("llvminteractive");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 

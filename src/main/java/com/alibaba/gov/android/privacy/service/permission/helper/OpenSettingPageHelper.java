@@ -89,17 +89,16 @@ public class OpenSettingPageHelper {
     }
 
     /**
-     * The result code from the settings screen is not used; the state is re-read instead. Each
-     * request code reports to a different static target: alert window to sPermissionCallback,
-     * location and notification to sPermissionOpenListener, and the detail page to
+     * The result code from the settings screen is not used; the state is re-read instead. Alert
+     * window, location and notification report to sPermissionOpenListener, and the detail page to
      * sSettingDetailOpenListener.
      */
     public static void processResultAfterOpenSettingPage(Activity activity, int requestCode) {
         if (requestCode == REQUEST_CODE_OPEN_ALERT_WINDOW_PERMISSION) {
             if (PermissionHelper.hasAlertWindowPermissionOnActivityResult(activity)) {
-                PrivacyServiceHelper.sPermissionCallback.onPermissionGranted();
+                PrivacyServiceHelper.sPermissionOpenListener.onPermissionOpened();
             } else {
-                PrivacyServiceHelper.sPermissionCallback.onPermissionReject(Manifest.permission.SYSTEM_ALERT_WINDOW);
+                PrivacyServiceHelper.sPermissionOpenListener.onPermissionReject();
             }
         } else if (requestCode == REQUEST_CODE_OPEN_LOCATION_INFO_PERMISSION) {
             if (PermissionHelper.isLocationEnabled(activity)) {

@@ -21,7 +21,7 @@ import com.alibaba.gov.android.servicebus.manager.ServiceManager;
  * Overlays a click-swallowing loading layout on the activity's content view. show adds it once,
  * and dismiss removes it.
  */
-class ActivityPageLoading implements IBaseLoading {
+public class PageLoading implements IBaseLoading {
 
     private final String TAG = "PageLoading";
 
@@ -30,7 +30,7 @@ class ActivityPageLoading implements IBaseLoading {
     private ImageView mLoadingIv;
     private Activity mActivity;
 
-    ActivityPageLoading(Activity activity) {
+    public PageLoading(Activity activity) {
         mActivity = activity;
     }
 

@@ -1,0 +1,10 @@
+package com.alibaba.gov.android.api.moduleservice;
+
+public interface IModuleService {
+
+    void loadModule();
+
+    void loadModuleLazy();
+
+    void unloadModule();
+}

@@ -1,0 +1,6 @@
+package com.alibaba.gov.android.api.privacy;
+
+public interface ISettingDetailOpenListener {
+
+    void onSettingPageClosed();
+}

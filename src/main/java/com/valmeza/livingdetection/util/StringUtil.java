@@ -1,0 +1,7 @@
+package com.valmeza.livingdetection.util;
+
+public class StringUtil {
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+}

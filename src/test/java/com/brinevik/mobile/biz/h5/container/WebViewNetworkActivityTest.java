@@ -1,0 +1,42 @@
+package com.brinevik.mobile.biz.h5.container;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.brinevik.mobile.biz.h5.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewNetworkActivityTest {
+
+    private WebViewNetworkActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), WebViewNetworkActivity.class)
+                .putExtra(WebViewNetworkActivity.NAME_URL, "http://127.0.0.1:18090/pay.html")
+                .putExtra("title", "支付").putExtra("flag", "close");
+        return Robolectric.buildActivity(WebViewNetworkActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensAtTheBottomWithTheHeightItsExtrasGive() {
+        WebViewNetworkActivity fixed = open(new Intent().putExtra("height", 700));
+        WindowManager.LayoutParams attributes = fixed.getWindow().getAttributes();
+        assertEquals(700, attributes.height);
+        assertEquals(Gravity.BOTTOM, attributes.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals("支付", ((TextView) fixed.findViewById(R.id.tvTopTextTitle)).getText().toString());
+
+        WebViewNetworkActivity share = open(new Intent().putExtra("percentage", 0.5));
+        Point size = new Point();
+        share.getWindowManager().getDefaultDisplay().getSize(size);
+        assertEquals(size.y / 2, share.getWindow().getAttributes().height);
+    }
+}
