@@ -10,7 +10,7 @@ mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/
 
 # Every other R package that the code imports; aapt gives each the same ids.
 PACKAGES="com.alibaba.gov.android.foundation:com.alibaba.gov.android.login:com.alibaba.gov.android.location"
-PACKAGES="$PACKAGES:com.alibaba.gov.android.cashierdesk:com.alibaba.gov.android.face"
+PACKAGES="$PACKAGES:com.alibaba.gov.android.cashierdesk:com.alibaba.gov.android.share:com.alibaba.gov.android.face"
 PACKAGES="$PACKAGES:com.alibaba.gov.android.external.library.privacy:com.alibaba.android.tesseract"
 PACKAGES="$PACKAGES:com.alibaba.gov.android.tesseract.page:com.brinevik.mbank.app:com.brinevik.mobile.biz.h5"
 PACKAGES="$PACKAGES:com.ifaa.esfaceauth"

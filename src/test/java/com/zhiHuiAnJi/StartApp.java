@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric (run only when asked, see the README):
  * <pre>mvn -q test -Dtest=StartApp [-Dapp.activity=CLASS] [-Dapp.extras=JSON]
- *     [-Dapp.module=NAME -Dapp.method=METHOD [-Dapp.json=JSON]]</pre>
+ *     [-Dapp.module=NAME -Dapp.method=METHOD[;METHOD...] [-Dapp.json=JSON[;JSON...]]]</pre>
  * The manifest's Application is created by Robolectric; the launcher activity (or the one named)
  * opens; with a module named, this does the uni-app/Weex host's part: it finds the module in the
  * app's plug-in list, creates it with an instance around the open activity, calls the method with
@@ -73,7 +73,12 @@ public class StartApp {
 
         String module = System.getProperty("app.module");
         if (module != null && !module.isEmpty()) {
-            callModule(activity, module, System.getProperty("app.method"), System.getProperty("app.json"));
+            // several calls in one run: -Dapp.method='a;b' with -Dapp.json='{..};{..}' (an empty part for none)
+            String[] methods = System.getProperty("app.method").split(";");
+            String[] jsons = System.getProperty("app.json", "").split(";", -1);
+            for (int i = 0; i < methods.length; i++) {
+                callModule(activity, module, methods[i], i < jsons.length ? jsons[i] : null);
+            }
             openStarted(activity);
         }
     }
@@ -87,6 +92,8 @@ public class StartApp {
                 intent.putExtra(e.getKey(), (Integer) v);
             } else if (v instanceof Long) {
                 intent.putExtra(e.getKey(), (Long) v);
+            } else if (v instanceof JSONArray) {
+                intent.putExtra(e.getKey(), ((JSONArray) v).toJavaObject(int[].class));
             } else {
                 intent.putExtra(e.getKey(), v == null ? null : v.toString());
             }
@@ -153,15 +160,29 @@ public class StartApp {
     /** Opens, in turn, each activity that the last one started. */
     private void openStarted(Activity from) throws Exception {
         Activity current = from;
+        java.util.List<Activity> opened = new java.util.ArrayList<>(java.util.List.of(from));
         for (int i = 0; i < 5; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(current).getNextStartedActivity();
+            Intent next = null;
+            // work started on other threads (requests, container start) gets up to 5 s
+            for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(current).getNextStartedActivity();
+                }
             }
             if (next == null || next.getComponent() == null) {
-                return;
+                break;
             }
             current = open(next);
+            opened.add(current);
+        }
+        for (int i = opened.size() - 1; i > 0 && current.isFinishing(); i--) {
+            if (!opened.get(i).isFinishing()) {
+                // the screen shown at the end, as it is now
+                print(opened.get(i));
+                break;
+            }
         }
     }
 

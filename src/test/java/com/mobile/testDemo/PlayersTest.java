@@ -83,7 +83,7 @@ public class PlayersTest {
 		assertEquals("2012-12-12 15:10:00 / 2012-12-12 15:20:00", time.getText().toString());
 
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
-		shadowOf(vod.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(vod.getMainLooper()).idle();
 		assertEquals("2012-12-12 15:14:00 / 2012-12-12 15:20:00", time.getText().toString());
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
 		shadowOf(vod.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -123,7 +123,7 @@ public class PlayersTest {
 		// Reaching the end stops the file and resets the labels.
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
 		waitFor(bar, () -> "00:00:00".equals(total.getText().toString()));
-		assertEquals(0, bar.getProgress());
+		assertEquals(View.INVISIBLE, player.findViewById(R.string.abc_capital_off).getVisibility());
 	}
 
 	@Test

@@ -112,13 +112,13 @@ public class EsLivingDetectionManagerTest {
         return nv21;
     }
 
-    private InputUserInfoActivity startMode1(String token) {
+    private ActivityController<InputUserInfoActivity> startMode1(String token) {
         EsLDTInitConfig config = new EsLDTInitConfig(EsTitleLanguage.CN, 2);
         config.mode = 1;
         config.withOCR = true;
         assertEquals(EsLivingDetectErrorCode.ELD_SUCCESS, manager.verifyInit(config).getCode());
         manager.startLivingDetect(token, this::record);
-        return next(InputUserInfoActivity.class).get();
+        return next(InputUserInfoActivity.class);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class EsLivingDetectionManagerTest {
         assertTrue(url.startsWith("http://127.0.0.1:"));
         EsLivingDetectionManager.s_isOpenVideoRecorder = true;
         String token = token("biz-1", url);
-        InputUserInfoActivity page = startMode1(token);
+        InputUserInfoActivity page = startMode1(token).get();
         assertEquals(token, page.getCurrentToken());
         assertEquals(1, JSONObject.parseObject(page.getConfig()).getIntValue("mode"));
 
@@ -161,24 +161,24 @@ public class EsLivingDetectionManagerTest {
 
     @Test
     public void leavingTheInputPageReportsExit() {
-        InputUserInfoActivity page = startMode1(token("biz-3", null));
-        page.logout();
-        ActivityController.of(page).pause().stop();
+        ActivityController<InputUserInfoActivity> page = startMode1(token("biz-3", null));
+        page.get().logout();
+        page.pause().stop();
         assertEquals(1, results.size());
         assertEquals(EsLivingDetectErrorCode.ELD_EXIT, results.get(0).getCode());
     }
 
     @Test
     public void refusedCameraReportsPermissionOnce() {
-        InputUserInfoActivity page = startMode1(token("biz-4", null));
-        page.toOCR(1); // denied for good: no rationale to show
-        ActivityController.of(page).pause().stop();
+        ActivityController<InputUserInfoActivity> page = startMode1(token("biz-4", null));
+        page.get().toOCR(1); // denied for good: no rationale to show
+        page.pause().stop();
         assertEquals(1, results.size());
         assertEquals(EsLivingDetectErrorCode.ELD_PERMISSION, results.get(0).getCode());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         results.clear();
-        InputUserInfoActivity again = startMode1(token("biz-5", null));
+        InputUserInfoActivity again = startMode1(token("biz-5", null)).get();
         again.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(EsLivingDetectErrorCode.ELD_PERMISSION, results.get(0).getCode());

@@ -91,6 +91,9 @@ public class PrivacyServicesTest {
         }
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, answered, results);
         assertTrue(activity.isFinishing());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the platform's own permission dialog
+        }
     }
 
     @Test

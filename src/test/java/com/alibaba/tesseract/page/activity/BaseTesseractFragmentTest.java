@@ -100,7 +100,10 @@ public class BaseTesseractFragmentTest {
         assertEquals("社保查询\n养老、医疗、失业保险缴纳记录", firstRowText());
         assertTrue(fragment.mTesseractInstance.canLoadMore());
 
+        System.out.println("DBG h=" + list().getHeight() + " rl=" + fragment.mRefreshLayout.getHeight() + " scroll=" + list().canScrollVertically(1) + " rlscroll=" + fragment.mRefreshLayout.canScrollVertically(1));
         drag(400, 100);
+        for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+        System.out.println("DBG count=" + count() + " toast=" + ShadowToast.getTextOfLatestToast());
         waitFor(() -> count() == 8);
         drag(400, 100);
         waitFor(() -> count() == 11);

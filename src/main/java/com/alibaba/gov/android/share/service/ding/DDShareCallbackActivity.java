@@ -18,6 +18,8 @@ public class DDShareCallbackActivity extends Activity implements IDDAPIEventHand
         super.onCreate(savedInstanceState);
         if (ShareHelper.sDDShareApi != null) {
             ShareHelper.sDDShareApi.handleIntent(getIntent(), this);
+        } else {
+            finish();
         }
     }
 

@@ -68,7 +68,7 @@ public class DingTalkShareService implements IShareService {
             // The thumbnail is scaled to a 45 dp square, for example about 135 px on a screen with
             // density 3.0.
             int imageSize = ScreenUtil.dp2px(45);
-            if (!TextUtils.isEmpty(mediaMessage.mThumbUrl) || builder.getBitmap() != null) {
+            if (!TextUtils.isEmpty(builder.getImageUrl()) || builder.getBitmap() != null) {
                 mediaMessage.mThumbUrl = builder.getImageUrl();
                 mediaMessage.setThumbImage(BitmapUtil.compressBitmap(builder.getBitmap(), imageSize, imageSize));
             } else {
@@ -92,6 +92,7 @@ public class DingTalkShareService implements IShareService {
         SendMessageToDD.Req req = new SendMessageToDD.Req();
         // The api is recreated for every share, bound to the current activity.
         mIDDShareApi = DDShareApiFactory.createDDShareApi(activity, currentShareItem.getShareKey(), true);
+        ShareHelper.sShareBuilder = builder;
         if (!isDDShareSupport()) {
             return;
         }
@@ -102,7 +103,6 @@ public class DingTalkShareService implements IShareService {
         // Stored statically so the separately started callback activity can reach the api and the
         // callback. Both must be set before sendReq.
         ShareHelper.sDDShareApi = mIDDShareApi;
-        ShareHelper.sShareBuilder = builder;
         mIDDShareApi.sendReq(req);
     }
 

@@ -1,0 +1,7 @@
+package com.alibaba.gov.android.api.share;
+
+public interface IShareCallback {
+    void onSuccess();
+
+    void onError(String errorMsg);
+}
