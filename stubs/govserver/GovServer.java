@@ -56,6 +56,7 @@ public class GovServer {
         // each area's routes (one line each):
         SsoRoutes.register();
         TesseractRoutes.register();
+        LoginRoutes.register();
         sServer.start();
     }
 

@@ -40,6 +40,9 @@ public class AMapLocationClient {
         try {
             Location last = null;
             for (String provider : manager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue; // it repeats the other providers' fixes
+                }
                 Location known = manager.getLastKnownLocation(provider);
                 if (known != null && (last == null || known.getTime() > last.getTime())) {
                     last = known;
@@ -61,6 +64,9 @@ public class AMapLocationClient {
                 }
             };
             for (String provider : manager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue; // it repeats the other providers' fixes
+                }
                 manager.requestLocationUpdates(provider, 2000L, 0F, platformListener, Looper.getMainLooper());
             }
         } catch (SecurityException e) {

@@ -3,6 +3,8 @@
 // fixes come from the platform LocationManager, handed on as Inner_3dMap_location.
 package com.amap.api.maps;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -47,7 +50,7 @@ public class AMap {
                     new BitmapDrawable(mapView.getResources(), options.getIcon().getBitmap()), null, null);
         }
         view.setTag(options.getPosition());
-        mapView.addView(view);
+        mapView.addView(view, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         return new Marker(options.getPosition(), view);
     }
 
@@ -87,6 +90,9 @@ public class AMap {
         };
         try {
             for (String provider : manager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue; // it repeats the other providers' fixes
+                }
                 Location known = manager.getLastKnownLocation(provider);
                 if (known != null) {
                     onMyLocation(known);
@@ -106,7 +112,7 @@ public class AMap {
                 myLocationDot = new TextView(mapView.getContext());
                 myLocationDot.setText("◉");
                 myLocationDot.setTextColor(Color.BLUE);
-                mapView.addView(myLocationDot);
+                mapView.addView(myLocationDot, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
             }
             if (myLocationStyle.getMyLocationIcon() != null) {
                 myLocationDot.setText("");

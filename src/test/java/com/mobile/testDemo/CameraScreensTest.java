@@ -62,6 +62,12 @@ public class CameraScreensTest {
 	}
 
 	@Test
+	public void dNetSdkScreenBuildsItsEngine() {
+		DNetSDKActivity activity = Robolectric.buildActivity(DNetSDKActivity.class).setup().get();
+		assertEquals(false, activity.isFinishing());
+	}
+
+	@Test
 	public void pNetSdkCountsPlaybackPackets() throws Exception {
 		PNetSDKActivity activity = Robolectric.buildActivity(PNetSDKActivity.class).setup().get();
 		TextView info = activity.findViewById(R.id.info);

@@ -6,8 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ifaa.esfaceauth.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -127,7 +129,8 @@ public class EsLivingDetectionManagerTest {
         assertTrue(url.startsWith("http://127.0.0.1:"));
         EsLivingDetectionManager.s_isOpenVideoRecorder = true;
         String token = token("biz-1", url);
-        InputUserInfoActivity page = startMode1(token).get();
+        ActivityController<InputUserInfoActivity> controller = startMode1(token);
+        InputUserInfoActivity page = controller.get();
         assertEquals(token, page.getCurrentToken());
         assertEquals(1, JSONObject.parseObject(page.getConfig()).getIntValue("mode"));
 
@@ -140,6 +143,9 @@ public class EsLivingDetectionManagerTest {
         assertEquals("110101199001011234", JSONObject.parseObject(page.getOCRResult()).getString("idNumber"));
         assertTrue(page.getOCRImg().startsWith("data:image/png;base64,"));
         assertTrue(ocr.isFinishing());
+        controller.pause().stop().restart().start().resume(); // back from the OCR camera, no exit
+        assertEquals("file:///android_asset/html/input_user_info_front.html",
+                shadowOf((WebView) page.findViewById(R.id.wv_input_user_info)).getLastLoadedUrl());
 
         page.RPVAuthn();
         FaceAuthActivity face = next(FaceAuthActivity.class).get();

@@ -20,10 +20,10 @@ import java.util.List;
  * navigation, the UA providers set the user agent, and the page receives LoadUrlEvent and
  * JupiterEvent.
  */
-class JupiterPageExtension implements Page.Extension {
+public class JupiterPageExtension implements Page.Extension {
     private WeakReference<Page> lastPage = new WeakReference<>(null);
 
-    JupiterPageExtension() {
+    public JupiterPageExtension() {
         EventBus.getDefault().register(this);
     }
 

@@ -259,8 +259,14 @@ public class InputUserInfoActivity extends Activity {
     }
 
     @JavascriptInterface
-    public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    public void showToast(final String msg) {
+        // The page calls this on the JavaScript bridge thread, which can't show a toast.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(InputUserInfoActivity.this, msg, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -39,8 +39,12 @@ class ZWLoginServiceImpl : EPPBBaseServiceImpl(), ILoginService {
         start(BindIdActivity.getBindIdUrl(false))
     }
 
+    /**
+     * An option of the module's config (AppConfig[moduleName()]), e.g. "authLevel".
+     */
     override fun getOptionConfig(key: String?): String? {
-        TODO("Not yet implemented")
+        val config = AppConfig.getConfig(moduleName())
+        return if (config is JSONObject) config.getString(key) else null
     }
 
     /**

@@ -9,6 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.gov.android.api.share.IOnShareTypeSelectListener;
+import com.alibaba.gov.android.api.share.IShareFactoryService;
+import com.alibaba.gov.android.api.share.IShareService;
+import com.alibaba.gov.android.api.share.ShareBuilder;
+import com.alibaba.gov.android.servicebus.manager.ServiceManager;
+
 /**
  * 通用导航栏：返回、标题与（可选的）分享按钮
  */
@@ -77,7 +83,24 @@ public class UniversalNavigationBar {
         mShareView.setVisibility(View.VISIBLE);
     }
 
+    /** 选择分享方式后，用对应的分享服务分享当前页面 */
     private void share() {
+        final IShareFactoryService factory = ServiceManager.getInstance()
+                .getService(IShareFactoryService.class.getName());
+        if (factory == null || !(mContext instanceof Activity)) {
+            return;
+        }
+        final Activity activity = (Activity) mContext;
+        factory.show(activity, new IOnShareTypeSelectListener() {
+            @Override
+            public void onItemSelected(String typeName) {
+                IShareService service = typeName == null ? null : factory.getShareService(typeName);
+                if (service != null) {
+                    service.share(activity, new ShareBuilder().setTitle(mShareTitle)
+                            .setDesc(mShareDesc).setActionUrl(mShareUrl));
+                }
+            }
+        });
     }
 
     public View getUniversalNavigationBarView() {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -145,8 +146,24 @@ public class PrivacyServicesTest {
 
     @Test
     public void privacyTipShowsTextReportsButtonsAndRoutesItsLink() {
-        ServiceManager.getInstance().registerService(IRouterService.class.getName(),
-                (IRouterService) (context, uri) -> events.add("route " + uri));
+        ServiceManager.getInstance().registerService(IRouterService.class.getName(), new IRouterService() {
+            @Override
+            public void goToUri(Context context, String uri) {
+                events.add("route " + uri);
+            }
+
+            @Override
+            public void goToUri(Context context, String uri, Bundle bundle) {
+            }
+
+            @Override
+            public void goToUriWithResult(Context context, String uri, int requestCode) {
+            }
+
+            @Override
+            public void goToUriWithResult(Context context, String uri, int requestCode, Bundle bundle) {
+            }
+        });
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         IPrivacyService privacyService = ServiceManager.getInstance().getService(IPrivacyService.class.getName());
         privacyService.showPrivacyTip(activity, new IPrivacyCallback() {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import govserver.GovServer;
@@ -48,7 +54,9 @@ public class BaseTesseractFragmentTest {
     }
 
     private void open(String path, boolean cache) {
-        fragment = new BaseTesseractFragment();
+        if (fragment == null) {
+            fragment = new BaseTesseractFragment();
+        }
         fragment.setRequestUrl(AppConfig.getString("baseHost") + path);
         if (cache) {
             fragment.enableCache();
@@ -85,26 +93,32 @@ public class BaseTesseractFragmentTest {
         }
     }
 
-    private String firstRowText() {
-        list().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list().layout(0, 0, 480, 800);
+    private TextView firstRowText() {
+        shadowOf(Looper.getMainLooper()).idle();
         View row = list().getLayoutManager().findViewByPosition(0);
-        return ((TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString();
+        return (TextView) ((ViewGroup) row).getChildAt(1);
     }
 
     @Test
     public void pageListsComponentsPagesOnPullUpAndReloadsOnPullDown() throws Exception {
+        List<String> events = new ArrayList<>();
+        fragment = new BaseTesseractFragment();
+        fragment.setEventSubscriberMap(Collections.singletonMap("openService", e -> events.add(e.getEventParams())));
         open("/portal/athena/page?pageId=home", false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> count() == 4);
-        assertEquals("社保查询\n养老、医疗、失业保险缴纳记录", firstRowText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TextView row = firstRowText();
+        assertEquals("社保查询\n养老、医疗、失业保险缴纳记录", row.getText().toString());
+        assertEquals(Color.parseColor("#333333"), row.getCurrentTextColor());
+        ((View) row.getParent()).performClick();
+        assertEquals(Collections.singletonList("{\"serviceId\":\"service_1\"}"), events);
         assertTrue(fragment.mTesseractInstance.canLoadMore());
 
-        System.out.println("DBG h=" + list().getHeight() + " rl=" + fragment.mRefreshLayout.getHeight() + " scroll=" + list().canScrollVertically(1) + " rlscroll=" + fragment.mRefreshLayout.canScrollVertically(1));
         drag(400, 100);
-        for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("DBG count=" + count() + " toast=" + ShadowToast.getTextOfLatestToast());
         waitFor(() -> count() == 8);
+        list().scrollToPosition(7);
+        shadowOf(Looper.getMainLooper()).idle();
         drag(400, 100);
         waitFor(() -> count() == 11);
         assertFalse(fragment.mTesseractInstance.canLoadMore());
@@ -112,6 +126,7 @@ public class BaseTesseractFragmentTest {
         assertEquals(11, count());
 
         list().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         drag(100, 400);
         waitFor(() -> count() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,8 +140,8 @@ public class BaseTesseractFragmentTest {
     }
 
     @Test
-    public void siteSwitchReloadsWithTheNewSiteAndCachesIt() throws Exception {
-        open("/portal/athena/page?pageId=notice", true);
+    public void gatewayPageReloadsOnSiteSwitchAndIsCached() throws Exception {
+        open("/portal/athena/page?pageId=notice&_mgop_=true", true);
         waitFor(() -> count() == 2);
         assertFalse(fragment.mTesseractInstance.canLoadMore());
 
@@ -145,9 +160,9 @@ public class BaseTesseractFragmentTest {
         waitFor(() -> count() == 2);
         EventBus.getDefault().post(new ModifyDataEvent("Page_Tesseract_notice", "notice_1",
                 new JSONObject().fluentPut("desc", "已完成"), true));
-        assertEquals("系统维护通知\n已完成", firstRowText());
+        assertEquals("系统维护通知\n已完成", firstRowText().getText().toString());
         EventBus.getDefault().post(new ModifyDataEvent("Page_Tesseract_other", "notice_1",
                 new JSONObject().fluentPut("desc", "x"), true));
-        assertEquals("系统维护通知\n已完成", firstRowText());
+        assertEquals("系统维护通知\n已完成", firstRowText().getText().toString());
     }
 }

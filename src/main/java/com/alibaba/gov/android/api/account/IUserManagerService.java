@@ -5,4 +5,8 @@ package com.alibaba.gov.android.api.account;
  */
 public interface IUserManagerService {
     UserInfo getUserInfo();
+
+    void injectUserInfo(UserInfo userInfo);
+
+    void clearUserInfo();
 }

@@ -1,0 +1,5 @@
+package com.alibaba.gov.android.api.search;
+
+public interface ISearchService {
+    void start();
+}
