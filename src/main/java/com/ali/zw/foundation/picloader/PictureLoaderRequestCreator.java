@@ -1,7 +1,6 @@
 package com.ali.zw.foundation.picloader;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -83,7 +82,7 @@ public class PictureLoaderRequestCreator extends IPictureLoaderRequestCreator {
             // With a callback, the load goes to a target not bound to the view. The ImageView gets
             // the image only on success, and placeholder and error drawables are never drawn into
             // it.
-            requestBuilder.apply(requestOptions).into(new SimpleTarget<BitmapDrawable>() {
+            requestBuilder.apply(requestOptions).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -91,7 +90,7 @@ public class PictureLoaderRequestCreator extends IPictureLoaderRequestCreator {
                 }
 
                 @Override
-                public void onResourceReady(BitmapDrawable bitmapDrawable, Transition<? super BitmapDrawable> transition) {
+                public void onResourceReady(Drawable bitmapDrawable, Transition<? super Drawable> transition) {
                     // The callback runs before the drawable is set on the view.
                     onPicloaderCallback.onSuccess(bitmapDrawable);
                     //图片加载成功后，加载到imageview中

@@ -1,7 +1,6 @@
 package com.ali.zw.foundation.picloader;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -84,7 +83,7 @@ public class ZWPicLoaderRequestCreator extends IZWPicLoaderRequestCreator {
             // With a callback, the load goes to a target not bound to the view. The ImageView gets
             // the image only on success, and placeholder and error drawables are never drawn into
             // it.
-            requestBuilder.apply(requestOptions).into(new SimpleTarget<BitmapDrawable>() {
+            requestBuilder.apply(requestOptions).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -92,7 +91,7 @@ public class ZWPicLoaderRequestCreator extends IZWPicLoaderRequestCreator {
                 }
 
                 @Override
-                public void onResourceReady(BitmapDrawable bitmapDrawable, Transition<? super BitmapDrawable> transition) {
+                public void onResourceReady(Drawable bitmapDrawable, Transition<? super Drawable> transition) {
                     // The callback runs before the drawable is set on the view.
                     onPicloaderCallback.onSuccess(bitmapDrawable);
                     //图片加载成功后，加载到imageview中
@@ -114,6 +113,7 @@ public class ZWPicLoaderRequestCreator extends IZWPicLoaderRequestCreator {
 
     @Override
     public IZWPicLoaderRequestCreator resize(int width, int height) {
+        requestBuilder.override(width, height);
         return this;
     }
 

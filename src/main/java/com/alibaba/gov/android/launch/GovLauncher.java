@@ -31,6 +31,14 @@ import com.alibaba.gov.android.location.service.ZWLocationService;
 import com.alibaba.gov.android.location.service.ZWMapService;
 import com.alibaba.gov.android.privacy.module.PrivacyModule;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
+import com.alibaba.gov.android.api.account.IUserManagerService;
+import com.alibaba.gov.android.api.facerecognation.factory.IEPFaceRecognitionFactoryService;
+import com.alibaba.gov.android.api.login.ILoginService;
+import com.alibaba.gov.android.api.router.IRouterService;
+import com.alibaba.gov.android.facerecognition.common.ZWFaceRecognitionFactoryService;
+import com.alibaba.gov.android.login.UserManagerServiceImpl;
+import com.alibaba.gov.android.login.ZWLoginServiceImpl;
+import com.alibaba.gov.android.router.impl.GovRouterImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -94,5 +102,9 @@ public class GovLauncher {
         serviceManager.registerService(ILocationService.class.getName(), ZWLocationService.getInstance());
         serviceManager.registerService(IMapService.class.getName(), ZWMapService.getInstance());
         serviceManager.registerService(ITesseract.class.getName(), TesseractManager.getInstance(ApplicationAgent.getApplication()));
+        serviceManager.registerService(IRouterService.class.getName(), GovRouterImpl.getInstance());
+        serviceManager.registerService(IUserManagerService.class.getName(), UserManagerServiceImpl.getInstance());
+        serviceManager.registerService(ILoginService.class.getName(), new ZWLoginServiceImpl());
+        serviceManager.registerService(IEPFaceRecognitionFactoryService.class.getName(), ZWFaceRecognitionFactoryService.getInstance());
     }
 }

@@ -21,9 +21,9 @@ import com.alibaba.gov.android.api.location.ILocationService;
 import com.alibaba.gov.android.api.location.IMapService;
 import com.alibaba.gov.android.api.location.MapPageStatusListener;
 import com.alibaba.gov.android.api.location.MapParam;
-import com.alibaba.gov.android.launch.GovLauncher;
 import com.alibaba.gov.android.location.activity.ZWMapActivity;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
+import com.valmeza.wl.WlSdkHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class LocationAndMapTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GovLauncher.init(app);
+        WlSdkHelper.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }

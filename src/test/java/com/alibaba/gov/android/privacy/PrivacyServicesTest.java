@@ -28,9 +28,9 @@ import com.alibaba.gov.android.api.privacy.IPrivacyCallback;
 import com.alibaba.gov.android.api.privacy.IPrivacyService;
 import com.alibaba.gov.android.api.router.IRouterService;
 import com.alibaba.gov.android.external.library.privacy.R;
-import com.alibaba.gov.android.launch.GovLauncher;
 import com.alibaba.gov.android.privacy.service.permission.PermissionActivity;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
+import com.valmeza.wl.WlSdkHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class PrivacyServicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GovLauncher.init(app);
+        WlSdkHelper.init(app);
         permissionService = ServiceManager.getInstance().getService(IPermissionService.class.getName());
     }
 

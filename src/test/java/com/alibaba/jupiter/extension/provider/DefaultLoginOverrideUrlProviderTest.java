@@ -11,6 +11,7 @@ import com.alibaba.gov.android.launch.GovLauncher;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
 import com.alibaba.jupiter.extension.sso.SSOServiceManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import govserver.GovServer;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultLoginOverrideUrlProviderTest {
     private static final String URL = "https://mapi.zjzwfw.gov.cn/web/a";
+
+    @After
+    public void tearDown() {
+        ServiceManager.getInstance().unRegisterService(ILoginService.class.getName());
+    }
 
     @Test
     public void notLoggedInRunsTheAppLoginThenThePageLoadsTheUrl() throws Exception {

@@ -3,7 +3,11 @@ package com.alibaba.jupiter.extension.sso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.gov.android.api.network.IZWHttpService;
 import com.alibaba.gov.android.launch.GovLauncher;
+import com.alibaba.gov.android.servicebus.manager.ServiceManager;
+import com.alibaba.jupiter.extension.sso.api.AccountAuthApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +44,9 @@ public class MultiSSOTicketInterceptorTest {
     /** A token from account authorisation, as the server gives it. */
     private static String token() throws InterruptedException {
         List<String> out = new ArrayList<>();
-        com.alibaba.gov.android.api.network.IZWHttpService http = com.alibaba.gov.android.servicebus.manager.ServiceManager
-                .getInstance().getService(com.alibaba.gov.android.api.network.IZWHttpService.class.getName());
-        http.execute(new com.alibaba.jupiter.extension.sso.api.AccountAuthApi("11010519491231002X", "张三", 1, null))
-                .subscribe(r -> out.add(com.alibaba.fastjson.JSON.parseObject(r.getResult()).getJSONObject("data").getString("gsid")));
+        IZWHttpService http = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        http.execute(new AccountAuthApi("11010519491231002X", "张三", 1, null))
+                .subscribe(r -> out.add(JSON.parseObject(r.getResult()).getJSONObject("data").getString("gsid")));
         for (int i = 0; i < 500 && out.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -1,17 +1,18 @@
-package com.alibaba.gov.android.foundation.base;
+package com.alibaba.gov.android.foundation.base.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.gov.android.common.view.BaseTitleBar;
 import com.alibaba.gov.android.foundation.R;
-import com.alibaba.gov.android.foundation.base.loading.PageLoading;
 import com.alibaba.gov.android.launch.GovLauncher;
+import com.alibaba.gov.android.login.page.bindid.BindIdActivity;
 import com.alibaba.gov.android.privacy.service.tip.ui.PrivacyTipDialog;
 
 import org.junit.Before;
@@ -22,29 +23,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import govserver.GovServer;
+
 @RunWith(RobolectricTestRunner.class)
-public class BaseScreensTest {
+public class BaseActivityTest {
 
     @Before
     public void setUp() {
+        GovServer.start();
         GovLauncher.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void pageLoadingCoversTheContentOnceAndGoesAway() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
+    public void titleBarAndLoadingOverlayShowAndHide() {
+        BindIdActivity page = Robolectric.buildActivity(BindIdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindIdActivity.class)).setup().get();
+        BaseTitleBar titleBar = page.getTitleBar();
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
+        page.hideTitleBar();
+        assertEquals(View.GONE, titleBar.getVisibility());
+
+        // the overlay covers the page's content frame, once however often it is shown
+        ViewGroup content = page.findViewById(R.id.gov_foundation_fl_content);
         int before = content.getChildCount();
-        PageLoading loading = new PageLoading(activity);
-        loading.show();
-        loading.show();
+        page.showLoading();
+        page.showLoading();
         assertEquals(before + 1, content.getChildCount());
         View overlay = content.getChildAt(before);
         assertTrue(overlay.isClickable());
-        assertNotNull(overlay.findViewById(R.id.gov_foundation_loading_iv));
-        loading.dismiss();
-        loading.dismiss();
+        assertEquals(View.GONE, overlay.findViewById(R.id.gov_foundation_loading_iv).getVisibility());
+        page.hideLoading();
+        page.hideLoading();
         assertEquals(before, content.getChildCount());
+
+        titleBar.getBackTextView().performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
