@@ -85,6 +85,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** whether the view or a view inside it can still scroll in that direction */
     private static boolean canScroll(View view, int direction) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view.canScrollVertically(direction)) {
             return true;
         }

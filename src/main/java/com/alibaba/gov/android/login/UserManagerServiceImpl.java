@@ -9,7 +9,8 @@ import com.alibaba.gov.android.api.account.UserInfo;
 import com.alibaba.gov.android.foundation.ApplicationAgent;
 
 /**
- * The logged-in user, kept in the app's preferences so that a login outlasts the process.
+ * The logged-in user, kept in the app's preferences so that a login outlasts the process. With
+ * nobody logged in the user is an empty one (no token), which the login checks read as logged out.
  */
 public class UserManagerServiceImpl implements IUserManagerService {
     private static final String PREFS = "gov_user";
@@ -31,14 +32,14 @@ public class UserManagerServiceImpl implements IUserManagerService {
     public synchronized UserInfo getUserInfo() {
         if (mUserInfo == null) {
             String saved = prefs().getString(KEY_USER, null);
-            mUserInfo = saved == null ? null : JSON.parseObject(saved, UserInfo.class);
+            mUserInfo = saved == null ? new UserInfo() : JSON.parseObject(saved, UserInfo.class);
         }
         return mUserInfo;
     }
 
     @Override
     public synchronized void injectUserInfo(UserInfo userInfo) {
-        mUserInfo = userInfo;
+        mUserInfo = userInfo == null ? new UserInfo() : userInfo;
         prefs().edit().putString(KEY_USER, userInfo == null ? null : JSON.toJSONString(userInfo)).apply();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,21 +26,19 @@ import com.alibaba.gov.android.api.login.IAuthForLevelCallback;
 import com.alibaba.gov.android.api.login.ILoginCallback;
 import com.alibaba.gov.android.api.login.ILoginService;
 import com.alibaba.gov.android.api.login.IVerifyAPI;
-import com.alibaba.gov.android.api.tesseractpage.TransformEvent;
 import com.alibaba.gov.android.launch.GovLauncher;
 import com.alibaba.gov.android.login.page.bindid.BindIdActivity;
 import com.alibaba.gov.android.login.page.login.LoginActivity;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
 import com.alibaba.tesseract.page.activity.BaseTesseractFragment;
-import com.taobao.android.dinamicx.expression.event.DXTextInputEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,12 +86,17 @@ public class LoginFlowTest {
         return Robolectric.buildActivity(page, intent).setup().visible().get();
     }
 
-    private void type(String field, String text) {
-        EventBus.getDefault().post(new TransformEvent(new Object[]{field}, new DXTextInputEvent(0, text)));
+    /** Types into the input of the template row whose label starts with title. */
+    private void type(Activity activity, String title, String text) {
+        ((android.widget.EditText) ((android.view.ViewGroup) row(activity, title)).getChildAt(2)).setText(text);
     }
 
     /** Taps the template row whose text starts with title. */
     private void tap(Activity activity, String title) {
+        row(activity, title).performClick();
+    }
+
+    private View row(Activity activity, String title) {
         shadowOf(Looper.getMainLooper()).idle();
         BaseTesseractFragment fragment = (BaseTesseractFragment) ((androidx.fragment.app.FragmentActivity) activity)
                 .getSupportFragmentManager().getFragments().get(0);
@@ -103,8 +107,7 @@ public class LoginFlowTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString().startsWith(title)) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + title);
@@ -127,10 +130,13 @@ public class LoginFlowTest {
             }
         });
         LoginActivity page = openStarted(LoginActivity.class);
-        type("input_account_area", account);
-        type("input_password_area", "secret1");
+        type(page, "账号", account);
+        type(page, "密码", "secret1");
         tap(page, "登录");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         waitFor(() -> events.contains("success " + account));
+        assertFalse(loading.isShowing());
         assertTrue(page.isFinishing());
     }
 
@@ -142,7 +148,7 @@ public class LoginFlowTest {
 
         loginService.logout();
         assertFalse(loginService.isLogin());
-        assertNull(user());
+        assertNull(user().getToken());
         waitFor(() -> events.contains("logout.broadcast"));
     }
 
@@ -165,12 +171,12 @@ public class LoginFlowTest {
         BindIdActivity page = openStarted(BindIdActivity.class);
 
         // an empty name is refused before any server call
-        type("input_id_area", ID);
+        type(page, "身份证号", ID);
         tap(page, "提交认证");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入正确的名字", ShadowToast.getTextOfLatestToast());
 
-        type("input_name_area", "王小明");
+        type(page, "姓名", "王小明");
         tap(page, "提交认证");
         waitFor(() -> !results.isEmpty());
         assertEquals(List.of(true), results);
@@ -184,8 +190,8 @@ public class LoginFlowTest {
         logIn("wangwu");
         loginService.authForLevel(app, null);
         BindIdActivity page = openStarted(BindIdActivity.class);
-        type("input_id_area", ID);
-        type("input_name_area", "王小明");
+        type(page, "身份证号", ID);
+        type(page, "姓名", "王小明");
         tap(page, "提交认证");
         waitFor(() -> "\"无法使用前置摄像头\"".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(page.isFinishing());

@@ -2,10 +2,14 @@ package com.alibaba.android.tesseract.core.instance;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,9 +30,13 @@ import com.alibaba.android.tesseract.sdk.common.model.IDMComponent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.gov.android.api.network.request.body.ZWJSONObjectRequestBody;
+import com.alibaba.gov.android.api.tesseractpage.TransformEvent;
 import com.alibaba.gov.android.common.config.AppConfig;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.IDXWebImageInterface;
+import com.taobao.android.dinamicx.expression.event.DXTextInputEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -206,6 +214,9 @@ public class TesseractInstance implements ITesseractInstance {
     private class ComponentHolder extends RecyclerView.ViewHolder {
         private final ImageView mImage;
         private final TextView mText;
+        /** 输入组件：fields.input 为输入名，fields.value 为初始文本，fields.password 为密文 */
+        private final EditText mInput;
+        private TextWatcher mInputWatcher;
 
         ComponentHolder(Context context) {
             super(new LinearLayout(context));
@@ -220,6 +231,36 @@ public class TesseractInstance implements ITesseractInstance {
             mText = new TextView(context);
             mText.setPadding(padding, 0, 0, 0);
             layout.addView(mText);
+            mInput = new EditText(context);
+            layout.addView(mInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+
+        /** 每次输入都以 TransformEvent(输入名, 文本) 发给页面的 presenter */
+        private void bindInput(JSONObject fields) {
+            final String input = fields.getString("input");
+            mInput.removeTextChangedListener(mInputWatcher);
+            mInput.setVisibility(TextUtils.isEmpty(input) ? View.GONE : View.VISIBLE);
+            if (TextUtils.isEmpty(input)) {
+                return;
+            }
+            mInput.setText(fields.getString("value"));
+            mInput.setInputType(fields.getBooleanValue("password")
+                    ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+            mInputWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    EventBus.getDefault().post(new TransformEvent(new Object[]{input}, new DXTextInputEvent(0, s.toString())));
+                }
+            };
+            mInput.addTextChangedListener(mInputWatcher);
         }
 
         void bind(final IDMComponent component) {
@@ -240,6 +281,8 @@ public class TesseractInstance implements ITesseractInstance {
             if (!TextUtils.isEmpty(image) && imageLoader != null) {
                 imageLoader.setImage(mImage, image);
             }
+            bindInput(fields);
+            itemView.setVisibility(Boolean.FALSE.equals(fields.getBoolean("visible")) ? View.GONE : View.VISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
