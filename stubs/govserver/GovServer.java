@@ -64,6 +64,19 @@ public class GovServer {
         sRoutes.put(path, handler);
     }
 
+    /** The 18-character ID number with its check character (GB 11643). */
+    static boolean validIdNumber(String id) {
+        if (id == null || !id.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
     private static void serve(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -48,7 +48,7 @@ class LoginRoutes {
         GovServer.route("/uc/verify/faceInit", (path, params) -> {
             String idCard = params.getString("idCard");
             String name = params.getString("name");
-            if (!validIdNumber(idCard) || name == null || name.trim().length() < 2) {
+            if (!GovServer.validIdNumber(idCard) || name == null || name.trim().length() < 2) {
                 return fail("身份证号或姓名不正确");
             }
             String bizNo = newId();
@@ -100,19 +100,6 @@ class LoginRoutes {
         JSONObject user = sAccounts.get(sSessions.get(token));
         return new JSONObject().fluentPut("token", token).fluentPut("userName", user.getString("userName"))
                 .fluentPut("authLevel", user.getString("authLevel")).fluentPut("userType", user.getIntValue("userType"));
-    }
-
-    /** The 18-character ID number with its check character (GB 11643). */
-    private static boolean validIdNumber(String id) {
-        if (id == null || !id.matches("\\d{17}[0-9Xx]")) {
-            return false;
-        }
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static boolean empty(String s) {

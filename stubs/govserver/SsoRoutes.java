@@ -22,7 +22,7 @@ class SsoRoutes {
             String name = params.getString("name");
             String idCard = params.getString("idCard");
             int type = params.getIntValue("accountType");
-            if (name == null || name.trim().isEmpty() || !(type == 2 ? idCard != null && idCard.matches("[0-9A-Z]{18}") : validIdNumber(idCard))) {
+            if (name == null || name.trim().isEmpty() || !(type == 2 ? idCard != null && idCard.matches("[0-9A-Z]{18}") : GovServer.validIdNumber(idCard))) {
                 return fail(2, "姓名或证件号码不正确");
             }
             String gsid = UUID.randomUUID().toString().replace("-", "");
@@ -52,19 +52,6 @@ class SsoRoutes {
             }
             return ok(new JSONObject().fluentPut("ticketId", appId + "-" + UUID.randomUUID().toString().replace("-", "")));
         });
-    }
-
-    /** The 18-character ID number with its check character (GB 11643). */
-    private static boolean validIdNumber(String id) {
-        if (id == null || !id.matches("\\d{17}[0-9Xx]")) {
-            return false;
-        }
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static JSONObject ok(Object data) {
