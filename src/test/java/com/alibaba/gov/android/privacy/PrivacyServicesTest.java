@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,7 +25,6 @@ import com.alibaba.gov.android.api.privacy.IPermissionOpenListener;
 import com.alibaba.gov.android.api.privacy.IPermissionService;
 import com.alibaba.gov.android.api.privacy.IPrivacyCallback;
 import com.alibaba.gov.android.api.privacy.IPrivacyService;
-import com.alibaba.gov.android.api.router.IRouterService;
 import com.alibaba.gov.android.external.library.privacy.R;
 import com.alibaba.gov.android.privacy.service.permission.PermissionActivity;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
@@ -145,25 +143,7 @@ public class PrivacyServicesTest {
     }
 
     @Test
-    public void privacyTipShowsTextReportsButtonsAndRoutesItsLink() {
-        ServiceManager.getInstance().registerService(IRouterService.class.getName(), new IRouterService() {
-            @Override
-            public void goToUri(Context context, String uri) {
-                events.add("route " + uri);
-            }
-
-            @Override
-            public void goToUri(Context context, String uri, Bundle bundle) {
-            }
-
-            @Override
-            public void goToUriWithResult(Context context, String uri, int requestCode) {
-            }
-
-            @Override
-            public void goToUriWithResult(Context context, String uri, int requestCode, Bundle bundle) {
-            }
-        });
+    public void privacyTipShowsTextReportsButtonsAndRoutesItsLink() throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         IPrivacyService privacyService = ServiceManager.getInstance().getService(IPrivacyService.class.getName());
         privacyService.showPrivacyTip(activity, new IPrivacyCallback() {
@@ -186,12 +166,25 @@ public class PrivacyServicesTest {
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(content);
+        // the router hands the web link to the H5 container's page
+        Intent page = null;
+        for (int i = 0; i < 500 && page == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+            if (page == null) {
+                page = shadowOf(activity).getNextStartedActivity();
+            }
+            if (page == null) {
+                Thread.sleep(10);
+            }
+        }
+        assertEquals("http://127.0.0.1:18080/privacy.html", page.getStringExtra("url"));
 
         dialog.findViewById(R.id.gov_privacy_tv_dialog_quit).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.gov_privacy_tv_dialog_agree).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("route http://127.0.0.1:18080/privacy.html", "disagree", "agree"), events);
+        assertEquals(List.of("disagree", "agree"), events);
     }
 }
