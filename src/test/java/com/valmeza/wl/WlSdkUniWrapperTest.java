@@ -78,7 +78,12 @@ public class WlSdkUniWrapperTest {
         module.startUrl(JSON.parseObject("{\"url\":\"" + URL + "\",\"bundle\":{\"from\":\"uni\"}}"));
 
         // account authorisation, then the ticket, then the container; its page needs the SSO login
-        assertTrue(next(AuthConfirmActivity.class).isFinishing());
+        AuthConfirmActivity auth = next(AuthConfirmActivity.class);
+        for (int i = 0; i < 500 && !auth.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(auth.isFinishing());
         RVPageActivity page = next(RVPageActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").contains("ticketId=2002235710-"));
         assertEquals("uni", page.getIntent().getStringExtra("from"));
