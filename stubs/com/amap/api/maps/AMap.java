@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -93,9 +94,14 @@ public class AMap {
                 if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                     continue; // it repeats the other providers' fixes
                 }
-                Location known = manager.getLastKnownLocation(provider);
+                final Location known = manager.getLastKnownLocation(provider);
                 if (known != null) {
-                    onMyLocation(known);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onMyLocation(known);
+                        }
+                    });
                 }
                 manager.requestLocationUpdates(provider, Math.max(1000L, myLocationStyle.getInterval()), 0F,
                         platformListener, Looper.getMainLooper());

@@ -164,8 +164,8 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 		long startTime = 0, endTime = 0;
 		Calendar calendar = Calendar.getInstance();
 		// Zero-based month 10 is the eleventh month, matching dwMonth = 11 in loginDevice, where
-		// the month is written one-based.
-		calendar.set(2014, 10, 4, 10, 0, 0);
+		// the month is written one-based; the day starts at 00:00, as the URL's window does.
+		calendar.set(2014, 10, 4, 0, 0, 0);
 		startTime = calendar.getTimeInMillis();
 		intent.putExtra("StartTime", startTime);
 		calendar.set(2014, 10, 4, 23, 59, 59);

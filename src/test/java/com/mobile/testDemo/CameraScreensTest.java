@@ -54,7 +54,10 @@ public class CameraScreensTest {
 				+ "&endTime=" + platform.getLongExtra("EndTime", 0)));
 		Intent device = pick(1, R.string.browser_dialog_error);
 		assertTrue(device.getStringExtra("CameraInfo").contains("/vodbytime/userid.mp4?userid="));
-		assertTrue(device.getLongExtra("EndTime", 0) > device.getLongExtra("StartTime", 0));
+		// The clock's window is the URL's window (to the second: each is read off its own calendar).
+		String window = device.getStringExtra("CameraInfo");
+		assertTrue(window, window.contains("&startTime=" + device.getLongExtra("StartTime", 0) / 1000));
+		assertTrue(window, window.contains("&endTime=" + device.getLongExtra("EndTime", 0) / 1000));
 
 		// A button of the other mode leaves the list open.
 		assertEquals(null, pick(1, R.string.app_name));

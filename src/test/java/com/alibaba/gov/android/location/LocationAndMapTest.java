@@ -146,11 +146,10 @@ public class LocationAndMapTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(ZWMapActivity.class.getName(), intent.getComponent().getClassName());
 
+        shadowOf(locationManager).simulateLocation(fix(30.64, 119.68)); // the last known fix: heard at map open
         ActivityController<ZWMapActivity> controller = Robolectric.buildActivity(ZWMapActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
         assertTrue(texts(root, new ArrayList<>()).containsAll(Arrays.asList("办事网点", "安吉县行政服务中心", "递铺街道便民中心")));
-
-        shadowOf(locationManager).simulateLocation(fix(30.64, 119.68));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30.64, ((Number) ((Map<?, ?>) events.get(1)).get("latitude")).doubleValue(), 1e-9);
 

@@ -67,7 +67,9 @@ public class ZWHttpService implements IZWHttpService {
         }
         if (ZWRequest.GET.equalsIgnoreCase(request.getMethod())) {
             for (Map.Entry<String, Object> param : request.getParams().entrySet()) {
-                urlBuilder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+                if (param.getValue() != null) {
+                    urlBuilder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+                }
             }
             return builder.url(urlBuilder.build()).get().build();
         }
@@ -79,7 +81,9 @@ public class ZWHttpService implements IZWHttpService {
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, Object> param : request.getParams().entrySet()) {
-                form.add(param.getKey(), String.valueOf(param.getValue()));
+                if (param.getValue() != null) {
+                    form.add(param.getKey(), String.valueOf(param.getValue()));
+                }
             }
             body = form.build();
         }

@@ -163,7 +163,6 @@ public class WebViewFragment extends YTBaseFragment {
     protected void initAction() {
         receiver = new NetBroadcastReceiver();//监听网络变化的
         filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        activity.registerReceiver(receiver, filter);
         receiver.setNetConnectedListener(new NetBroadcastReceiver.NetConnectedListener() {
             @Override
             public         void netContent(boolean isConnected) {

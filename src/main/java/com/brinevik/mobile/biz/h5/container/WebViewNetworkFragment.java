@@ -61,7 +61,6 @@ public class WebViewNetworkFragment extends YTBaseFragment {
         // 注册BroadcastReceiver
         receiver = new NetBroadcastReceiver();
         filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        activity.registerReceiver(receiver, filter);
         // 注册网络监听监听
         receiver.setNetConnectedListener(new NetBroadcastReceiver.NetConnectedListener() {
 

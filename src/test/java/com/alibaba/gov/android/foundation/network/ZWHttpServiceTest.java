@@ -1,6 +1,7 @@
 package com.alibaba.gov.android.foundation.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +56,18 @@ public class ZWHttpServiceTest {
         ZWRequest get = new ZWRequest("/test/echo");
         get.setMethod(ZWRequest.GET);
         get.addParam("a", "1 2");
+        get.addParam("token", null);
         JSONObject echo = JSON.parseObject((String) run(get));
         assertEquals("/test/echo", echo.getString("path"));
         assertEquals("1 2", echo.getJSONObject("params").getString("a"));
+        assertFalse(echo.getJSONObject("params").containsKey("token"));
 
         ZWRequest form = new ZWRequest("/test/echo?q=x");
         form.addParam("name", "张三");
+        form.addParam("publicKey", null);
         echo = JSON.parseObject((String) run(form));
         assertEquals("张三", echo.getJSONObject("params").getString("name"));
+        assertFalse(echo.getJSONObject("params").containsKey("publicKey"));
         assertEquals("x", echo.getJSONObject("params").getString("q"));
 
         ZWRequest json = new ZWRequest("/test/echo");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brinevik.mobile.biz.h5.R;
 import com.brinevik.mobile.biz.h5.plugin.topbar.InitPageTitlePlugin;
+import com.brinevik.mobile.biz.h5.receiver.NetBroadcastReceiver;
 import com.brinevik.mobile.h5core.h5container.YTWebViewManage;
 
 import org.junit.Test;
@@ -69,6 +70,8 @@ public class WebViewActivityTest {
     @Test
     public void lostNetworkShowsReloadAndReturningNetworkRefreshesThePage() {
         WebViewActivity activity = open();
+        assertEquals(1, shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof NetBroadcastReceiver).count());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -1,9 +1,13 @@
 package com.brinevik.mobile.biz.h5.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewNetworkActivityTest {
@@ -38,5 +44,19 @@ public class WebViewNetworkActivityTest {
         Point size = new Point();
         share.getWindowManager().getDefaultDisplay().getSize(size);
         assertEquals(size.y / 2, share.getWindow().getAttributes().height);
+    }
+
+    @Test
+    public void aNetworkDropToastsOnceAndClosesThePage() throws InterruptedException {
+        WebViewNetworkActivity page = open(new Intent().putExtra("height", 700));
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+            Thread.sleep(100); // the close timer runs 3 s after the drop
+        }
+        assertTrue(page.isFinishing());
     }
 }
