@@ -274,11 +274,10 @@ public class EsLivingDetectionManager {
 			MyLog.error("FaceAuthActivity 实例已被销毁");
 			return false;
 		}
-		// Finishing the activity here does not call __currentCallback. It returns false on every
-		// path.
+		// Finishing the activity here does not call __currentCallback.
 		FaceAuthActivity.currentInstance.finish();
 		isRunning = false;
-		return false;
+		return true;
 	}
 	public EsLivingDetectResult verifyInit(int typeAryReorder){
 		return verifyInit(typeAryReorder, EsTitleLanguage.CN);

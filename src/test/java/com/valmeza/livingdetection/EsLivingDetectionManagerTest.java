@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import liveserver.LivenessServer;
 
@@ -58,7 +61,10 @@ public class EsLivingDetectionManagerTest {
     private final CountDownLatch done = new CountDownLatch(1);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Field refused = InputUserInfoActivity.class.getDeclaredField("CameraIsPermission");
+        refused.setAccessible(true);
+        refused.setBoolean(null, false); // a fresh install
         app = RuntimeEnvironment.getApplication();
         manager = new EsLivingDetectionManager(app);
         EsLivingDetectionManager.isRunning = false;
@@ -134,8 +140,10 @@ public class EsLivingDetectionManagerTest {
         assertEquals(token, page.getCurrentToken());
         assertEquals(1, JSONObject.parseObject(page.getConfig()).getIntValue("mode"));
 
+        page.toOCR(1); // a fresh install: the camera is asked for, then granted
+        assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        page.toOCR(1);
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         OCRCameraActivity ocr = next(OCRCameraActivity.class).get();
         shadowOf(camera(ocr)).invokePreviewCallback(frame(0)); // no card in view
         assertNull(page.getOCRResult());
@@ -147,6 +155,12 @@ public class EsLivingDetectionManagerTest {
         assertEquals("file:///android_asset/html/input_user_info_front.html",
                 shadowOf((WebView) page.findViewById(R.id.wv_input_user_info)).getLastLoadedUrl());
 
+        AtomicInteger encoded = new AtomicInteger();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(W * H * 3 / 2, W * H * 3 / 2,
+                (in, out) -> {
+                    encoded.addAndGet(in.hasRemaining() ? 1 : 0);
+                    out.put(in); // Robolectric's codec: the output is the input
+                }));
         page.RPVAuthn();
         FaceAuthActivity face = next(FaceAuthActivity.class).get();
         assertTrue(EsLivingDetectionManager.isRunning);
@@ -161,6 +175,7 @@ public class EsLivingDetectionManagerTest {
         assertEquals(token, r.getToken());
         assertTrue(r.getData(), r.getData().matches("[0-9a-f]{32}"));
         assertTrue(face.isFinishing());
+        assertEquals(2, encoded.get()); // both frames went through the encoder into the token's file
         assertEquals((long) W * H * 3, manager.getVideoFile(token).length());
         assertNull(manager.getVideoFile(token("biz-2", url)));
     }
@@ -177,16 +192,20 @@ public class EsLivingDetectionManagerTest {
     @Test
     public void refusedCameraReportsPermissionOnce() {
         ActivityController<InputUserInfoActivity> page = startMode1(token("biz-4", null));
-        page.get().toOCR(1); // denied for good: no rationale to show
+        page.get().toOCR(1);
+        page.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
         page.pause().stop();
         assertEquals(1, results.size());
         assertEquals(EsLivingDetectErrorCode.ELD_PERMISSION, results.get(0).getCode());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(page.get().isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity()); // no OCR camera
 
-        results.clear();
+        results.clear(); // refused, and no rationale to show: the next page no longer asks
         InputUserInfoActivity again = startMode1(token("biz-5", null)).get();
-        again.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        again.toOCR(1);
+        assertNull(shadowOf(again).getLastRequestedPermission());
         assertEquals(EsLivingDetectErrorCode.ELD_PERMISSION, results.get(0).getCode());
         assertTrue(again.isFinishing());
     }
@@ -218,9 +237,10 @@ public class EsLivingDetectionManagerTest {
 
         manager.startLivingDetect(token("biz-8", null), this::record);
         FaceAuthActivity second = next(FaceAuthActivity.class).get();
-        manager.stopCurrentLDT();
+        assertTrue(manager.stopCurrentLDT());
         assertTrue(second.isFinishing());
         assertEquals(1, results.size());
+        assertFalse(manager.stopCurrentLDT());
     }
 
     @Test

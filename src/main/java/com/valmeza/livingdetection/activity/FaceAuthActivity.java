@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import com.valmeza.livingdetection.EsLivingDetectionManager;
 import com.valmeza.livingdetection.EsVideoManager;
+import com.valmeza.livingdetection.avc.AvcEncoder;
+import com.valmeza.livingdetection.avc.BitmapProvider;
 import com.valmeza.livingdetection.bean.EsLivingDetectResult;
 import com.valmeza.livingdetection.bean.EsLivingTitle;
 import com.valmeza.livingdetection.bean.LivingViewStyle;
@@ -25,14 +29,15 @@ import com.valmeza.livingdetection.jni.EsLivingDetection;
 import com.valmeza.livingdetection.jni.LDTResult;
 import com.valmeza.livingdetection.util.MyLog;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The face camera screen: each preview frame goes to the native detection until it passes; the
  * result (verifyMsg as data, with the current token) goes to the callback, which closes the screen.
- * When EsLivingDetectionManager.s_isOpenVideoRecorder is on, the frames are recorded to the token's
- * video file (raw NV21 frames one after another).
+ * When EsLivingDetectionManager.s_isOpenVideoRecorder is on, the frames are kept and, when the run
+ * ends and before its result is reported, encoded (AvcEncoder) into the token's MP4 video file.
  */
 public class FaceAuthActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	public static FaceAuthActivity currentInstance;
@@ -44,7 +49,9 @@ public class FaceAuthActivity extends Activity implements SurfaceHolder.Callback
 	private SurfaceView preview;
 	private TextView title;
 	private ProgressBar progress;
-	private FileOutputStream video;
+	/** The run's frames while the recorder is on, and when the first came. */
+	private List<Bitmap> video;
+	private long videoStart;
 	private boolean reported;
 
 	public static void startFaceAuthActivity(Context context, int type, EsLivingDetectCallback callback) {
@@ -98,11 +105,7 @@ public class FaceAuthActivity extends Activity implements SurfaceHolder.Callback
 			if (EsLivingDetectionManager.s_isDeleteVideoInNextAuth) {
 				EsVideoManager.RemoveAllLDTVideo(this);
 			}
-			try {
-				video = new FileOutputStream(EsVideoManager.getLivingDetectVideoPath(this, EsLivingDetectionManager.__currentToken));
-			} catch (IOException e) {
-				MyLog.error("video file: " + e.getMessage());
-			}
+			video = new ArrayList<>();
 		}
 		preview.getHolder().addCallback(this);
 	}
@@ -125,14 +128,13 @@ public class FaceAuthActivity extends Activity implements SurfaceHolder.Callback
 		if (reported) {
 			return;
 		}
-		if (video != null) {
-			try {
-				video.write(data);
-			} catch (IOException e) {
-				MyLog.error("video write: " + e.getMessage());
-			}
-		}
 		Camera.Size size = cam.getParameters().getPreviewSize();
+		if (video != null) {
+			if (video.isEmpty()) {
+				videoStart = SystemClock.elapsedRealtime();
+			}
+			video.add(toBitmap(data, size.width, size.height));
+		}
 		LDTResult rlt = EsLivingDetection.detect(data, size.width, size.height);
 		if (rlt.process == 100) {
 			report(EsLivingDetectErrorCode.ELD_SUCCESS, rlt.msg, rlt.data);
@@ -193,13 +195,46 @@ public class FaceAuthActivity extends Activity implements SurfaceHolder.Callback
 			camera = null;
 		}
 		if (video != null) {
-			try {
-				video.close();
-			} catch (IOException e) {
-				MyLog.error("video close: " + e.getMessage());
-			}
+			List<Bitmap> frames = video;
 			video = null;
+			writeVideo(frames);
 		}
+	}
+
+	/** Encodes the frames at the rate they came, into the current token's video file. */
+	private void writeVideo(List<Bitmap> frames) {
+		if (frames.isEmpty()) {
+			return;
+		}
+		long seconds = Math.max(1, (SystemClock.elapsedRealtime() - videoStart) / 1000);
+		int frameRate = (int) Math.max(1, frames.size() / seconds);
+		Bitmap first = frames.get(0);
+		try {
+			new AvcEncoder(first.getWidth(), first.getHeight(), frameRate).encode(new BitmapProvider(frames),
+					EsVideoManager.getLivingDetectVideoPath(this, EsLivingDetectionManager.__currentToken));
+		} catch (IOException | RuntimeException e) {
+			MyLog.error("video: " + e.getMessage());
+		}
+	}
+
+	/** An NV21 preview frame as a bitmap (BT.601). */
+	private static Bitmap toBitmap(byte[] nv21, int width, int height) {
+		int[] argb = new int[width * height];
+		for (int j = 0; j < height; j++) {
+			for (int i = 0; i < width; i++) {
+				int y = Math.max(0, (nv21[j * width + i] & 0xff) - 16) * 1192;
+				int uv = width * height + (j >> 1) * width + (i & ~1);
+				int v = (nv21[uv] & 0xff) - 128;
+				int u = (nv21[uv + 1] & 0xff) - 128;
+				argb[j * width + i] = 0xff000000 | (clamp(y + 1634 * v) << 16)
+						| (clamp(y - 833 * v - 400 * u) << 8) | clamp(y + 2066 * u);
+			}
+		}
+		return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	private static int clamp(int value) {
+		return Math.min(255, Math.max(0, value >> 10));
 	}
 
 	@Override

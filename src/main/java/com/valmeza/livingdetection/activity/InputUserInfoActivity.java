@@ -171,7 +171,7 @@ public class InputUserInfoActivity extends Activity {
             OCRManager ocrManage = new OCRManager(getApplicationContext());
             // ------------ 动态获取相机权限 ------------
             // 如果相机权限已被拒绝且不再提示，则回调权限错误并关闭页面
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
+            if (CameraIsPermission && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 EsLivingDetectResult livingResult = new EsLivingDetectResult(EsLivingDetectErrorCode.ELD_PERMISSION, "申请摄像头权限被拒绝，请在设置中手动添加相机权限", "");
                 if (esLivingDetectCallback != null) {
@@ -320,6 +320,7 @@ public class InputUserInfoActivity extends Activity {
                     int result = grantResults[i];
                     String permission = permissions[i];
                     if (result == PackageManager.PERMISSION_DENIED && permission.equals(Manifest.permission.CAMERA)) {
+                        CameraIsPermission = true; // refused once: without a rationale to show, toOCR no longer asks
                         if (esLivingDetectCallback != null) {
                             esLivingDetectCallback.onFinish(new EsLivingDetectResult(EsLivingDetectErrorCode.ELD_PERMISSION, "申请摄像头权限被拒绝", ""));
                         }
