@@ -14,6 +14,11 @@ import android.webkit.WebView;
 
 import com.alibaba.ariver.integration.RVPageActivity;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.gov.android.servicebus.manager.ServiceManager;
+import com.alibaba.jupiter.extension.sso.IAuthCallback;
+import com.alibaba.jupiter.extension.sso.ISSOCallback;
+import com.alibaba.jupiter.extension.sso.ISSOService;
 import com.alibaba.jupiter.extension.sso.SSOServiceManager;
 import com.alibaba.jupiter.extension.sso.auth.AuthConfirmActivity;
 
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
 
 import govserver.GovServer;
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -92,6 +99,31 @@ public class WlSdkUniWrapperTest {
         assertTrue(url, url.contains("ticketId=2002235710-") && url.contains("&ssoSessionId="));
         assertTrue(webView(page).getSettings().getUserAgentString().endsWith(" wl/1.0"));
         assertTrue(CookieManager.getInstance().getCookie(URL).contains("C_zj_gsid="));
+    }
+
+    @Test
+    public void containerLoadsTheUrlAsItIsWhenAuthorisationIsCancelledOrTheSsoLoginFails() throws Exception {
+        for (int i = 0; i < 500 && !SSOServiceManager.getInstance().shouldIntercept(URL); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        module.startUrl(JSON.parseObject("{\"url\":\"" + URL + "\"}"));
+        RVPageActivity page = next(RVPageActivity.class);
+        next(AuthConfirmActivity.class).onBackPressed();
+        assertEquals(URL, loadedUrl(page));
+
+        // authorised, then the SSO login fails
+        ServiceManager.getInstance().registerService(ISSOService.class.getName(), Proxy.newProxyInstance(
+                ISSOService.class.getClassLoader(), new Class<?>[]{ISSOService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("accountAuth")) {
+                        ((IAuthCallback) args[args.length - 1]).onSuccess(new JSONObject().fluentPut("gsid", "g"));
+                    } else if (method.getName().equals("ssoLogin")) {
+                        ((ISSOCallback) args[2]).onFail(1101, "网络错误！");
+                    }
+                    return method.getName().equals("shouldIntercept");
+                }));
+        module.startUrl(JSON.parseObject("{\"url\":\"" + URL + "\"}"));
+        assertEquals(URL, loadedUrl(next(RVPageActivity.class)));
     }
 
     @Test

@@ -198,7 +198,7 @@ public class Jupiter {
                 if(jupiterNavigationProviderService != null){
                     // A menu provider is built and registered on every start from this context and
                     // url.
-                    ServiceManager.getInstance().registerService(IJupiterMenuProvider.class.getName(), jupiterNavigationProviderService.createJupiterMenuProvider(context, url, startParams));
+                    ServiceManager.getInstance().registerService(IJupiterMenuProvider.class.getName(), jupiterNavigationProviderService.createJupiterMenuProvider(context, url, bundle));
                 }
                 RVMain.startApp(context, "20000067", bundle, null);
             }

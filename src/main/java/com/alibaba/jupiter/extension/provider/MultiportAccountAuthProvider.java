@@ -91,6 +91,7 @@ public class MultiportAccountAuthProvider implements IJupiterOverrideUrlProvider
                         @Override
                         public void onFail(int code, String msg) {
                             GLog.e(TAG, "ssoLogin onFail, errorCode = " + code + ", errorMsg = " + msg);
+                            EventBus.getDefault().post(new LoadUrlEvent(page, iUrl));
                         }
                     });
                 }
@@ -98,6 +99,7 @@ public class MultiportAccountAuthProvider implements IJupiterOverrideUrlProvider
                 @Override
                 public void onFail(int code, String msg) {
                     GLog.e(TAG, "accountAuth onFail, errorCode " + code + ", errorMsg = " + msg);
+                    EventBus.getDefault().post(new LoadUrlEvent(page, iUrl));
                 }
             });
 

@@ -5,10 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -118,7 +120,7 @@ public class SSOServiceManager implements ISSOService {
      * Each load replaces the list rather than merging into it. An item without "params" throws on
      * clone. List order matters because findMatchedConfig takes the first prefix match.
      */
-    private void initConfigWithJSONArray(JSONArray jsonArray) {
+    private synchronized void initConfigWithJSONArray(JSONArray jsonArray) {
         if (jsonArray == null) {
             return;
         }
@@ -221,9 +223,8 @@ public class SSOServiceManager implements ISSOService {
     }
 
     private boolean shouldIntercept(ConfigItem configItem, String url) {
-        // This is a substring check over the whole url. With key "sid", a url containing "xsid=1"
-        // also counts as present and is not intercepted.
-        return configItem != null && !url.contains(configItem.checkParamKey + "=");
+        // The key counts as present only as a query parameter of its own name; "xsid=1" is not "sid".
+        return configItem != null && Uri.parse(url).getQueryParameter(configItem.checkParamKey) == null;
     }
 
     @Override
@@ -240,22 +241,17 @@ public class SSOServiceManager implements ISSOService {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_AUTH_SUCCESS");
         intentFilter.addAction("ACTION_AUTH_FAILURE");
-        // RECEIVER_NOT_EXPORTED exists from API 33 on and keeps broadcasts from other apps away
-        // from this receiver. Earlier releases lack the flag.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ApplicationAgent.getApplication().registerReceiver(authBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ApplicationAgent.getApplication().registerReceiver(authBroadcastReceiver, intentFilter);
-        }
+        // AuthConfirmActivity sends these in-app, so the receiver is local and no other app reaches it.
+        LocalBroadcastManager.getInstance(ApplicationAgent.getApplication()).registerReceiver(authBroadcastReceiver, intentFilter);
     }
 
     /**
-     * Pass the receiver given to registerAuthReceiver, since both use the application context.
-     * Unregistering a receiver that was never registered throws IllegalArgumentException.
+     * Pass the receiver given to registerAuthReceiver, since both use the application's local
+     * broadcasts. Unregistering a receiver that was never registered does nothing.
      */
     public void unregisterAuthReceiver(BroadcastReceiver authBroadcastReceiver) {
         if (authBroadcastReceiver != null) {
-            ApplicationAgent.getApplication().unregisterReceiver(authBroadcastReceiver);
+            LocalBroadcastManager.getInstance(ApplicationAgent.getApplication()).unregisterReceiver(authBroadcastReceiver);
         }
     }
 
@@ -296,7 +292,7 @@ public class SSOServiceManager implements ISSOService {
     /**
      * The first prefix match in list order wins. url must be non-null.
      */
-    private ConfigItem findMatchedConfig(String url) {
+    private synchronized ConfigItem findMatchedConfig(String url) {
         for (ConfigItem item : mConfigList) {
             if (url.startsWith(item.urlPrefix)) {
                 return item;

@@ -352,8 +352,8 @@ public class BaseTesseractFragment extends BaseFragment
   /** 刷新页面 */
   public void doRefresh(String requestUrl, String requestType) {
     // This is called on every refresh path, including resume, login and site switch, and its
-    // return value is ignored here.
-    if (refreshListener != null) {
+    // return value is ignored here. A pull has already asked it in onRefresh.
+    if (refreshListener != null && !"request_pull_refresh".equals(requestType)) {
       refreshListener.onRefresh();
     }
 
@@ -442,8 +442,8 @@ public class BaseTesseractFragment extends BaseFragment
     if (!mHideLoading) {
       mTesseractInstance.hideLoading();
     }
+    String title = parseTitleFromGlobal(data);
     if (!mHideHeaderBar) {
-      String title = parseTitleFromGlobal(data);
       setTitle(title);
       showShareBtn(title);
     }
@@ -590,8 +590,8 @@ public class BaseTesseractFragment extends BaseFragment
     }
     JSONObject global = dataObj.getJSONObject("global");
     // Every successful refresh that reaches here replaces mLastGlobal, and clears it when the
-    // response has no global. This is the only place it is set, and it runs only while the header
-    // bar is shown.
+    // response has no global. This is the only place it is set, whether or not the header bar is
+    // shown.
     mLastGlobal = global;
     if (global == null) {
       return "";

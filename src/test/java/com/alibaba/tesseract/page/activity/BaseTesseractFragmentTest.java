@@ -133,6 +133,14 @@ public class BaseTesseractFragmentTest {
     }
 
     @Test
+    public void pageWithItsHeaderBarHiddenStillPages() throws Exception {
+        open("/portal/athena/page?pageId=home&_hiddenBar_=true", false);
+        waitFor(() -> count() == 4);
+        fragment.onLoadMore(fragment.mRefreshLayout);
+        waitFor(() -> count() == 8);
+    }
+
+    @Test
     public void failedRequestShowsTheErrorToast() throws Exception {
         open("/portal/athena/none?pageId=home", false);
         waitFor(() -> "服务器或网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.gov.android.api.network.IZWHttpService;
@@ -75,7 +77,7 @@ public class AuthConfirmActivity extends Activity {
     }
 
     private void report(JSONObject data, int code, String error) {
-        sendBroadcast(new Intent(data != null ? "ACTION_AUTH_SUCCESS" : "ACTION_AUTH_FAILURE").setPackage(getPackageName()));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(data != null ? "ACTION_AUTH_SUCCESS" : "ACTION_AUTH_FAILURE").setPackage(getPackageName()));
         IAuthCallback callback = SSOServiceManager.getInstance().getAuthCallback();
         if (callback != null) {
             if (data != null) {
