@@ -141,7 +141,6 @@ public class WebViewFragment extends YTBaseFragment {
                 openImageChooserActivity();
             }
 
-            @Override
             public         void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
                 uploadMessage = uploadMsg;
                 openImageChooserActivity();

@@ -52,10 +52,12 @@ public class WebViewNetworkFragment extends YTBaseFragment {
     private NetBroadcastReceiver receiver;
     private IntentFilter filter;
     private YTWebViewJsbridgeClient jsbridgeClient;
+    private Timer timer;
 
     /**
      * On a connectivity change to "no network" it shows a toast, then finishes the host activity
-     * 3000 ms later from a java.util.Timer. A new Timer is created for each such change.
+     * 3000 ms later from a java.util.Timer. One Timer serves every such change and is cancelled
+     * when the fragment is destroyed.
      */
     private void networkReceiver() {
         // 注册BroadcastReceiver
@@ -69,7 +71,9 @@ public class WebViewNetworkFragment extends YTBaseFragment {
                 if (!status) {
                     Toast.makeText(activity, "无网络状态，请检查网络设置。", Toast.LENGTH_LONG).show();
 
-                    Timer timer = new Timer();
+                    if (timer == null) {
+                        timer = new Timer();
+                    }
                     timer.schedule(new TimerTask() {
 
                         @Override
@@ -229,7 +233,12 @@ public class WebViewNetworkFragment extends YTBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fragmentListener.dismissProgressDialog();
+        if (fragmentListener != null) {
+            fragmentListener.dismissProgressDialog();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 

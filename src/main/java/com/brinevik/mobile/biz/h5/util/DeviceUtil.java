@@ -97,7 +97,8 @@ public class DeviceUtil {
 					}
 					putDeviceIdFromSp(context, DeviceUtil.deviceId);
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					Logs.e(Exception.class.getSimpleName(), e.getMessage(), e);
+					putDeviceIdFromSp(context, DeviceUtil.deviceId);
 				}
 			} else {
 				File mFile = createFileControl(context);

@@ -13,12 +13,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brinevik.mobile.biz.h5.R;
+import com.brinevik.mobile.framework.app.activity.YTFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +60,25 @@ public class WebViewNetworkActivityTest {
             Thread.sleep(100); // the close timer runs 3 s after the drop
         }
         assertTrue(page.isFinishing());
+    }
+
+    /** A host without a wait dialog: the fragment's page runs without one. */
+    public static class PlainHost extends YTFragmentActivity {
+        @Override protected void initView() {}
+        @Override protected int getContentLayout() { return R.layout.zjrcu_webview_contain_network; }
+        @Override protected void initData() {
+            WebViewNetworkFragment fragment = new WebViewNetworkFragment();
+            fragment.setArguments(getIntent().getExtras());
+            changeFragment(fragment, false, false);
+        }
+    }
+
+    @Test
+    public void aHostWithoutAWaitDialogClosesThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlainHost.class)
+                .putExtra(WebViewNetworkActivity.NAME_URL, "http://127.0.0.1:18090/pay.html").putExtra("flag", "close");
+        ActivityController<PlainHost> host = Robolectric.buildActivity(PlainHost.class, intent).setup();
+        host.pause().stop().destroy();
+        assertTrue(host.get().isDestroyed());
     }
 }

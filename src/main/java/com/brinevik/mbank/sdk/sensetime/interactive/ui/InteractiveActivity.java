@@ -226,14 +226,17 @@ public class InteractiveActivity extends AbstractCameraActivity implements OnInt
         return new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                // Every asset goes into the same cache subdirectory, so each name must be unique
-                // among the copied files.
-                String destAbsolutePath = FileUtil.copyAssetsToFile(getApplicationContext(),  name, getCacheDir().getAbsolutePath() + "/assets/");
-                Logs.e("TAG", "destAbsolutePath:" + destAbsolutePath);
-                // Counts down only after the copy returns a path, so the await in init() waits for
-                // every file to be written.
-                countDownLatch.countDown();
-                return destAbsolutePath;
+                try {
+                    // Every asset goes into the same cache subdirectory, so each name must be
+                    // unique among the copied files.
+                    String destAbsolutePath = FileUtil.copyAssetsToFile(getApplicationContext(),  name, getCacheDir().getAbsolutePath() + "/assets/");
+                    Logs.e("TAG", "destAbsolutePath:" + destAbsolutePath);
+                    return destAbsolutePath;
+                } finally {
+                    // Counts down once the copy has returned or thrown, so the await in init()
+                    // waits for every file to be written and never for a failed copy.
+                    countDownLatch.countDown();
+                }
             }
         });
 
