@@ -143,12 +143,13 @@ public class ccbwalletModule extends WXModule {
             String scnId = json.getString("scnId");
             String wvEntrance = json.getString("wvEntrance");
 
-            // SDK exceptions are only printed. back gets no error; it only receives later H5
-            // results through resultCallback.
+            // An SDK exception is printed and its message goes to back; otherwise back only
+            // receives later H5 results through resultCallback.
             try {
                 CCBWalletSDK.intoCustomizedH5Activity(activity, productId, scnId, thirdParametersMap, wvEntrance);
             } catch (Exception e) {
                 e.printStackTrace();
+                back.invoke(e.getMessage());
             }
         }
 

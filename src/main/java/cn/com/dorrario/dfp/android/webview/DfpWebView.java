@@ -79,8 +79,11 @@ public class DfpWebView {
                     webView.addJavascriptInterface(new JsBridge(context, callback), "JS");
                     webView.setWebViewClient(new DfpWebViewClient(params, inputValue));
                     // 500 ms is only the onTick logging interval. If timeoutMillis passes before a
-                    // result arrives, onFinish reports "time out". Each call replaces the timer
-                    // field.
+                    // result arrives, onFinish reports "time out". Each call cancels and replaces
+                    // the timer field.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new TimeoutTimer(timeoutMillis, 500, callback);
                     timer.start();
                 } catch (Throwable e) {

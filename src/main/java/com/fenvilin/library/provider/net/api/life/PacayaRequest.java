@@ -492,7 +492,7 @@ public class PacayaRequest {
                         if (baseInfo.checkSuccess()) {
                             // The new apply is made with business type 1. Its random number and
                             // serial feed the mode-1 auth step below.
-                            return autoCode(organizeId, appId, appKey, 1, "");
+                            return autoCode(organizeId, appId, appKey, 1, qrResultHolder.getQrData());
                         } else {
                             // Once the QR image has been saved, any later failure clears data, so
                             // callers cannot mistake a half-finished run for success.
@@ -788,10 +788,13 @@ public class PacayaRequest {
                         String randomNumber = qrDownLoadApply.getData().getRandomNumber();
                         int  appScreenOrientationMode=  Pacaya.getInstant().getAppScreenOrientationMode();
                         Result<String> authCodeData = mCtidAuthService.getAuthCodeData(randomNumber,appScreenOrientationMode);
-                        // The value is taken as is, even when authCodeData.code reports a failure.
-                        // The code is only logged.
+                        // A failure code from the auth service ends the chain with an error, so no
+                        // download is sent without a voucher code.
                         String netVoucherCode = authCodeData.value;
                         Logger.log("randomNumber==", randomNumber + "==authCodeData ==" + authCodeData.code);
+                        if (authCodeData.code != 0) {
+                            throw new IllegalArgumentException("code:" + authCodeData.code + " msg:" + authCodeData.msg);
+                        }
                         final LQRCardCtidData lqrCardCtidData = new LQRCardCtidData();
 
                         lqrCardCtidData.setAuthIdCard(Sanitizer.sanitize(authIdCard));
