@@ -86,7 +86,8 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 	 */
 	private void getCameraInfo() {
 		Intent intent = new Intent();
-		String info = "rtsp://10.64.49.35:554/hc" + "8://10.99.101.79:8000:0:1:admin:12345?";// 平台套壳海康实时流
+		String info = "rtsp://10.64.49.35:554/hc" + "8://10.99.101.79:8000:0:1:" + getString(R.string.camera_device_user)
+				+ ":" + getString(R.string.camera_device_password) + "?";// 平台套壳海康实时流
 
 		intent.putExtra(CAMERA_INFO, info);
 		setResult(Activity.RESULT_OK, intent);
@@ -115,13 +116,16 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 
 		// The "|" separates the base address from the added parameters. Splitting on [&;/|] then
 		// yields tokens such as startTime=<millis>.
-		info = info + "|&startTime=" + startTime + "&endTime=" + endTime + "&deviceName=" + "admin" + "&devicePassword=" + "12345";
+		info = info + "|&startTime=" + startTime + "&endTime=" + endTime + "&deviceName=" + getString(R.string.camera_device_user)
+				+ "&devicePassword=" + getString(R.string.camera_device_password);
 
-		for (String temp : info.split("[&;/|]")) {
+		// The tokens are logged with the password masked; info keeps it.
+		String logged = info.replaceFirst("devicePassword=[^&]*", "devicePassword=***");
+		for (String temp : logged.split("[&;/|]")) {
 			CLog.e(getClass().getSimpleName(), "tempString: " + temp);
 		}
 		String keyString = "startTime";
-		for (String temp : info.split("[&;/|]")) {
+		for (String temp : logged.split("[&;/|]")) {
 			CLog.e(getClass().getSimpleName(), "tempString1: " + temp);
 			// Anchored at the token start, so only a token that begins with "startTime=" matches.
 			Pattern pat = Pattern.compile("^" + keyString + "=.+", Pattern.MULTILINE | Pattern.DOTALL);
@@ -185,7 +189,8 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 
 		NET_DVR_DEVICEINFO_V30 deviceInfo = new NET_DVR_DEVICEINFO_V30();
 		CLog.e(getClass().getSimpleName(), "NetSDKVersion: " + "netsdkVersion" + hcNetSDK.NET_DVR_GetSDKVersion());
-		mLoginId = hcNetSDK.NET_DVR_Login_V30("10.20.53.67", 8000, "admin", "12345", deviceInfo);
+		mLoginId = hcNetSDK.NET_DVR_Login_V30("10.20.53.67", 8000, getString(R.string.camera_device_user),
+				getString(R.string.camera_device_password), deviceInfo);
 
 		// A failed login is only logged. The file search still runs, and the negative id is
 		// returned.

@@ -178,7 +178,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		
-        // surfaceDestroyed() pauses the player, so a recreated surface resumes playback before the
+        // surfaceDestroyed() pauses a playing file, so a recreated surface resumes playback before the
         // view surface is attached again.
         if (STATUS_PAUSE == mCurrentPlaybackStatus) 
         {
@@ -210,14 +210,29 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mMediaPlayer != null) 
 		{
-			// Pausing comes before the surface is torn down, and it also cancels the timer.
-			pause();
+			// A playing file is paused before the surface is torn down, which also cancels the timer.
+			if (STATUS_PLAYING == mMediaPlayer.getState())
+			{
+				pause();
+			}
 			mMediaPlayer.destroyViewSurface();
 			
 			
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		// Leaving other than by the back key (e.g. rotation) stops the player and the poll too.
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.stop();
+		}
+		stopTimer();
+		super.onDestroy();
+	}
+
 	private void removeSystemTitleBar()
 	{
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -412,18 +427,22 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 			catch (MediaPlayerException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			catch (PlayerException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			catch (PNetSDKException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			catch (DNetSDKException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			
 			mStartPlaybackBtn.setVisibility(View.INVISIBLE);
@@ -668,8 +687,8 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Resets the bar, both time labels and the button images to the stopped look. It does not
-	 * touch the player or the timer.
+	 * Resets the bar, both time labels, the button images and the audio flag to the stopped look.
+	 * It does not touch the player or the timer.
 	 */
 	private void exitPlayback()
 	{
@@ -677,6 +696,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		mPlaybackBeginTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mPlaybackEndTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mAudioImageButton.setBackgroundResource(R.drawable.abc_ab_share_pack_mtrl_alpha);
+		mAudioIsOpen = false;
 		mStartPlaybackBtn.setBackgroundResource(R.drawable.abc_ic_menu_paste_mtrl_am_alpha);
 		mStartPlaybackBtn.setVisibility(View.VISIBLE);
 		mPauseImageButton.setVisibility(View.INVISIBLE);
@@ -697,12 +717,13 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * This overwrites mTimer and mTimerTask without cancelling an earlier pair, so stopTimer()
-	 * only reaches the latest one. The task runs on the timer's daemon thread every 1000 ms,
-	 * starting at once, and only posts to the handler, which updates the views.
+	 * This cancels an earlier timer and task first, so only one poll runs. The task runs on the
+	 * timer's daemon thread every 1000 ms, starting at once, and only posts to the handler, which
+	 * updates the views.
 	 */
 	private void updatePlayingTime() 
 	{
+		stopTimer();
 		mTimer = new Timer(true);
 
 		mTimerTask = new TimerTask() {

@@ -107,9 +107,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initLive() {
-		// A fixed seed gives the same sequence of file-name numbers each time the activity is
-		// created.
-		mRandom = new Random(1000);
+		// Unseeded, so each session draws new file-name numbers and keeps earlier files.
+		mRandom = new Random();
 		createMessageHandler();
 	}
 
@@ -123,10 +122,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
 		switch (requestCode) {
 		case PLAYER_FETCH_CAMERA:
-			// The waiting bar is shown before the extra is checked. Playback is not started here;
-			// surfaceCreated calls start() once mIsGetCameraInfo is set.
+			// Without a picked camera the add-camera button comes back. With one, the waiting bar is
+			// shown; playback is not started here: surfaceCreated calls start() once
+			// mIsGetCameraInfo is set.
+			mAddCameraButton.setVisibility(View.VISIBLE);
 			if (resultCode != RESULT_CANCELED) {
-				mWaittingStartBar.setVisibility(View.VISIBLE);
 				if (data == null) {
 					Log.e(TAG, "onActivityResult: data is null!");
 					return;
@@ -139,6 +139,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
 				mIsGetCameraInfo = true;
 				mCameraInfo = cameraInfo;
+				mAddCameraButton.setVisibility(View.INVISIBLE);
+				mWaittingStartBar.setVisibility(View.VISIBLE);
 			}
 			break;
 
@@ -183,6 +185,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The back key has already stopped the player; any other end (e.g. rotation) stops it here.
+		if (!isFinishing()) {
+			stop();
+		}
+		super.onDestroy();
+	}
+
 	private void playBtnEvent() {
 		// Re-enabled only by handleMessage on a start, failure or stop-finished message, so a
 		// second request cannot be made while one is pending.
@@ -200,12 +211,13 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	private void start() {
 		// Waits for any earlier stop thread, so a new player is never built while the old one is
 		// still stopping. If interrupted, it skips the wait and starts anyway.
+		final Thread stopThread = mStopThread;
 		mStartThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					if (mStopThread != null) {
-						mStopThread.join();
+					if (stopThread != null) {
+						stopThread.join();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -224,13 +236,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	private void stop() {
-		// Waits for the start thread, so stopPlay sees the player that startPlay created.
+		// Waits for the start thread made before it, so stopPlay sees the player that startPlay
+		// created.
+		final Thread startThread = mStartThread;
 		mStopThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					if (mStartThread != null) {
-						mStartThread.join();
+					if (startThread != null) {
+						startThread.join();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -248,12 +262,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	private boolean startPlay() {
-		// A player already in state 1 is reused and counts as success. Otherwise a new player is
-		// built from mCameraInfo and replaces mPlayer.
+		// A player already in state 1 is reused and counts as success. Otherwise any old player is
+		// stopped and a new one is built from mCameraInfo and replaces mPlayer.
 		boolean result = true;
 
 		// 1 is the player's playing state
 		if (mPlayer == null || mPlayer.getState() != 1) {
+			if (mPlayer != null) {
+				mPlayer.stop();
+			}
 			try {
 				mUri = Uri.parse(mCameraInfo);
 				mPlayer = MediaPlayerFactory.createMediaPlayer(mUri);
@@ -285,7 +302,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
 	private boolean stopPlay() {
 		// Returns false when there is no player. Audio and recording are stopped before the player
-		// itself. mRecordState stays true if stopRecord throws.
+		// itself. mRecordState is cleared even if stopRecord throws, as the player goes with it.
 		boolean result = false;
 		if (mPlayer != null) {
 			if (mAudioState) {
@@ -296,10 +313,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 			if (mRecordState) {
 				try {
 					stopRecord();
-					mRecordState = false;
 				} catch (MediaPlayerException e) {
 					e.printStackTrace();
 				}
+				mRecordState = false;
 			}
 
 			mPlayer.stop();
@@ -342,7 +359,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
 	private void recordBtnEvent() {
 		// The state flips only when no exception is thrown. With no player, startRecord does
-		// nothing, but mRecordState still becomes true.
+		// nothing and mRecordState stays false.
 		if (mRecordState) {
 			try {
 				stopRecord();
@@ -353,7 +370,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 		} else {
 			try {
 				startRecord();
-				mRecordState = true;
+				mRecordState = mPlayer != null;
 			} catch (MediaPlayerException e) {
 				e.printStackTrace();
 			}

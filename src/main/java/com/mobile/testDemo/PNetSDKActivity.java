@@ -27,7 +27,7 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 	private final String TAG = this.getClass().toString();
 
 	private TextView mPackageInfoTextView = null;
-	private long mPackageIndex = 0;
+	private volatile long mPackageIndex = 0;
 
 	private Uri mUri = null;
 	private NetSDKEngine mNetSDKEngine = null;
@@ -42,6 +42,13 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 		setContentView(R.layout.abc_action_mode_bar);
 		getView();
 		initLive();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen stops a running playback.
+		stop();
+		super.onDestroy();
 	}
 
 	private void initLive() {
@@ -146,8 +153,8 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 
 	@Override
 	public void onDataCallback(int dataType, byte[] dataBuffer, int dataLength) {
-		// Incremented on the callback thread and read later on the UI thread. The text shows only
-		// the newest count and size.
+		// Incremented on the callback thread only and read later on the UI thread (volatile, so
+		// that read is whole and current). The text shows only the newest count and size.
 		++mPackageIndex;
 
 		runOnUiThread(new Runnable() {

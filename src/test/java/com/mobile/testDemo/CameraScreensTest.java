@@ -10,9 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,12 @@ public class CameraScreensTest {
 		Intent platform = pick(1, R.string.back);
 		assertTrue(platform.getStringExtra("CameraInfo").contains("|&startTime=" + platform.getLongExtra("StartTime", 0)
 				+ "&endTime=" + platform.getLongExtra("EndTime", 0)));
+		// The address carries the device account; the log does not show its password.
+		String password = "devicePassword=" + RuntimeEnvironment.getApplication().getString(R.string.camera_device_password);
+		assertTrue(platform.getStringExtra("CameraInfo").endsWith("&deviceName=admin&" + password));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(password));
+		}
 		Intent device = pick(1, R.string.browser_dialog_error);
 		assertTrue(device.getStringExtra("CameraInfo").contains("/vodbytime/userid.mp4?userid="));
 		// The clock's window is the URL's window (to the second: each is read off its own calendar).
@@ -72,7 +82,8 @@ public class CameraScreensTest {
 
 	@Test
 	public void pNetSdkCountsPlaybackPackets() throws Exception {
-		PNetSDKActivity activity = Robolectric.buildActivity(PNetSDKActivity.class).setup().get();
+		ActivityController<PNetSDKActivity> controller = Robolectric.buildActivity(PNetSDKActivity.class).setup();
+		PNetSDKActivity activity = controller.get();
 		TextView info = activity.findViewById(R.id.info);
 		activity.findViewById(R.id.start).performClick();
 		long deadline = System.currentTimeMillis() + 3000;
@@ -82,11 +93,19 @@ public class CameraScreensTest {
 		}
 		assertTrue(info.getText().toString(), packets(info) >= 3 && info.getText().toString().endsWith("PackageSize: \n8"));
 		activity.findViewById(R.id.stop).performClick();
+		assertStopped(info);
+		// Leaving the screen while it plays stops the stream too.
+		activity.findViewById(R.id.start).performClick();
+		controller.pause().stop().destroy();
+		assertStopped(info);
+	}
+
+	private static void assertStopped(TextView info) throws InterruptedException {
 		Thread.sleep(100);
-		shadowOf(activity.getMainLooper()).idle();
+		shadowOf(info.getContext().getMainLooper()).idle();
 		String stopped = info.getText().toString();
 		Thread.sleep(200);
-		shadowOf(activity.getMainLooper()).idle();
+		shadowOf(info.getContext().getMainLooper()).idle();
 		assertEquals(stopped, info.getText().toString());
 	}
 
