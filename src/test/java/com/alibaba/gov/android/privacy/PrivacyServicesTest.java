@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +134,10 @@ public class PrivacyServicesTest {
         // already on: reported to the open listener at once
         permissionService.openPermissionBySettingPage(app, Settings.ACTION_LOCATION_SOURCE_SETTINGS, openListener);
 
+        permissionService.openPermissionBySettingPage(app, Manifest.permission.SYSTEM_ALERT_WINDOW, openListener);
+        activity = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
         permissionService.openSettingDetailPage(app, () -> events.add("details closed"));
         activity = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent details = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -144,9 +149,10 @@ public class PrivacyServicesTest {
 
     @Test
     public void privacyTipShowsTextReportsButtonsAndRoutesItsLink() throws InterruptedException {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         IPrivacyService privacyService = ServiceManager.getInstance().getService(IPrivacyService.class.getName());
-        privacyService.showPrivacyTip(activity, new IPrivacyCallback() {
+        IPrivacyCallback callback = new IPrivacyCallback() {
             @Override
             public void onAgree() {
                 events.add("agree");
@@ -156,7 +162,8 @@ public class PrivacyServicesTest {
             public void onDisagree() {
                 events.add("disagree");
             }
-        });
+        };
+        privacyService.showPrivacyTip(activity, callback);
         activity.getSupportFragmentManager().executePendingTransactions();
         android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)).getDialog();
         assertNotNull(dialog);
@@ -186,5 +193,12 @@ public class PrivacyServicesTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("disagree", "agree"), events);
+
+        // a rotation recreates the dialog without its callback: it closes, the owner shows it anew
+        privacyService.showPrivacyTip(activity, callback);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity = controller.recreate().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(List.of(), activity.getSupportFragmentManager().getFragments());
     }
 }

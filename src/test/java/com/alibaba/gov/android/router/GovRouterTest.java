@@ -101,6 +101,12 @@ public class GovRouterTest {
     public void levelRulesRefuseTooLowAuthAndLegalPersons() {
         router.goToUri(activity, "epgov://login/bind_id?_level_=2");
         assertEquals("/account", next().getData().getPath());
+        // a user service that keeps no user while logged out
+        ServiceManager.getInstance().registerService(IUserManagerService.class.getName(), java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IUserManagerService.class}, (proxy, method, args) -> null));
+        router.goToUri(activity, "epgov://login/bind_id?_level_=2");
+        assertEquals("/account", next().getData().getPath());
+        ServiceManager.getInstance().registerService(IUserManagerService.class.getName(), users);
 
         logInAs("2", 1);
         router.goToUri(activity, "epgov://login/bind_id?_level_=4");

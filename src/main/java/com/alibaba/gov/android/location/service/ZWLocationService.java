@@ -183,8 +183,11 @@ public class ZWLocationService implements ILocationService {
 
     private void startLocationInternal() {
         try {
-            // A new client is made on every start and replaces the field, so stopLocation reaches
-            // only the most recent one.
+            // A new client is made on every start and replaces the field, so the previous one is
+            // stopped first and stopLocation reaches only the most recent one.
+            if (mLocationClient != null) {
+                mLocationClient.stopLocation();
+            }
             mLocationClient = new AMapLocationClient(ApplicationAgent.getApplication());
             //初始化定位参数
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();

@@ -8,6 +8,7 @@ import com.alibaba.gov.android.api.tesseractpage.TransformEvent;
 import com.alibaba.gov.android.eppbkit.EPPBKitBasePresenter;
 import com.alibaba.gov.android.eppbkit.EPPBKitParser;
 import com.alibaba.gov.android.eppbkit.IEPPBKitParseCallback;
+import com.alibaba.gov.android.foundation.utils.ToastUtil;
 import com.alibaba.gov.android.login.ILoginState;
 import com.alibaba.gov.android.servicebus.manager.ServiceManager;
 
@@ -69,12 +70,12 @@ public class BaseLoginPresenter<STATE extends ILoginState> extends EPPBKitBasePr
             return;
         }
         EPPBKitParser parser = new EPPBKitParser(mContext, (String) mPageConfig.getString("templateUrl"));
-        // A null argument falls back to the constructor state. Parse errors are ignored, so the
-        // page simply stays unrendered.
+        // A null argument falls back to the constructor state. A parse error is shown as a toast,
+        // and the page stays unrendered.
         parser.parse((nstate == null) ? this.state.toJSParserJSON() : nstate.toJSParserJSON(), new IEPPBKitParseCallback() {
             @Override
             public void onError(String msg) {
-
+                ToastUtil.showToast(msg);
             }
 
             @Override

@@ -72,7 +72,8 @@ public class DingTalkShareService implements IShareService {
                 mediaMessage.mThumbUrl = builder.getImageUrl();
                 mediaMessage.setThumbImage(BitmapUtil.compressBitmap(builder.getBitmap(), imageSize, imageSize));
             } else {
-                // Without a bitmap, the app icon on a white background is used as the thumbnail.
+                // Without an image URL or a bitmap, the app icon on a white background is used as
+                // the thumbnail.
                 Bitmap defaultBitmap = BitmapUtil.drawableToBitmap(PackageInfoUtil.getAppIcon());
                 defaultBitmap = BitmapUtil.drawBackground4Bitmap(Color.WHITE, defaultBitmap);
                 defaultBitmap = BitmapUtil.compressBitmap(defaultBitmap, imageSize, imageSize);

@@ -61,25 +61,32 @@ public class OpenSettingPageHelper {
     }
 
     /**
-     * The package URI points the settings screen at this app's own entry.
+     * The package URI, or for the notification screen the package extra (that screen handles no
+     * URI), points the settings screen at this app's own entry.
      */
     private static void openSettingDetailPage(Activity activity, String action, int reqCode) {
         Intent intent = new Intent();
         intent.setAction(action);
-        intent.setData(Uri.fromParts("package", PackageInfoUtil.getPackageName(), null));
+        if (Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(action)) {
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, PackageInfoUtil.getPackageName());
+        } else {
+            intent.setData(Uri.fromParts("package", PackageInfoUtil.getPackageName(), null));
+        }
 
         activity.startActivityForResult(intent, reqCode);
     }
 
     /**
-     * Alert-window, notification and app-detail keys open with this app's package URI, while the
+     * Alert-window, notification and app-detail keys open this app's own entry, while the
      * location key opens the system location screen without one. Any other value opens nothing.
      */
     public static void openSettingPage(Activity activity, String permission) {
         if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)
                 || Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(permission)
                 || Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(permission)) {
-            openSettingDetailPage(activity, permission, getReqCode(permission));
+            // The overlay permission's screen has an action of its own; the permission name is none.
+            openSettingDetailPage(activity, Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)
+                    ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION : permission, getReqCode(permission));
         }
         // This is a separate if rather than an else. The key sets are disjoint, so at most one
         // page opens.

@@ -108,6 +108,16 @@ public class PrivacyTipDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a rotation or a process restore, the dialog has lost its callback, so it
+        // closes; the owner shows a new one with its callback.
+        if (mPrivacyCallback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     protected int getDialogLayoutRes() {
         return R.layout.gov_privacy_tip_dialog_layout;
     }

@@ -37,12 +37,13 @@ public class UserStatusInterceptor implements IRouterInterceptor {
             return false;
         }
         UserInfo info = userService.getUserInfo();
-        // Without a login service, user service or user info, no level is enforced.
-        if (info == null) {
+        // Without a login service or user service no level is enforced, nor without user info
+        // once no login is due.
+        if (info == null && ("1".equals(level) || loginService.isLogin())) {
             return false;
         }
         // 当前的用户的AuthLevel
-        String currentAuthLevel = info.getAuthLevel();
+        String currentAuthLevel = info == null ? null : info.getAuthLevel();
 
         // A "target" in the bundle overrides the level rules. The user is logged in with no
         // callback, or, if already logged in, routed to the target instead of this URI.
