@@ -154,6 +154,8 @@ public class AJRealPlayView extends FrameLayout implements SurfaceHolder.Callbac
         initRealPlayPageLy(view);
         // 视频显示SV
         mRealPlaySv = (SurfaceView) view.findViewById(EUExUtil.getResIdID("realplay_sv"));
+        // surfaceDestroyed stops recording and the stream when the surface goes away
+        mRealPlaySv.getHolder().addCallback(this);
         // 竖屏模式下控制条按钮(音频/截图/录像)
         mRealPlayControlRl = (LinearLayout) view.findViewById(EUExUtil.getResIdID("realplay_control_rl"));
         // 音频按钮
@@ -281,6 +283,7 @@ public class AJRealPlayView extends FrameLayout implements SurfaceHolder.Callbac
     private void stopBtnOnClick() {
         if (mLiveControl != null)
             mLiveControl.stop();
+        mIsPlaying = false;
     }
 
     private void captureBtnOnClick() {
@@ -471,6 +474,7 @@ public class AJRealPlayView extends FrameLayout implements SurfaceHolder.Callbac
                 }
             });
         } else {
+            mIsPlaying = false;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -491,6 +495,14 @@ public class AJRealPlayView extends FrameLayout implements SurfaceHolder.Callbac
     }
 
     public void onPause() {
+        // A recording is finished and saved, and the sound turned off, before the stream stops, so
+        // the buttons match the state after onResume.
+        if (mIsRecord) {
+            recordBtnOnClick();
+        }
+        if (mIsAudioOpen) {
+            audioBtnOnClick();
+        }
         stopBtnOnClick();
     }
 

@@ -15,6 +15,7 @@ public class AJMediaScanner {
 	private String filePath = null;
 	private String fileType = null;
 	private String[] filePaths = null;
+	private int pendingScans = 0;
 	
 	/**
 	 * 
@@ -50,6 +51,7 @@ public class AJMediaScanner {
 		public void onMediaScannerConnected() {
 			// A single path and an array can both be pending, and each non-null one is scanned
 			// with the same fileType.
+			pendingScans = (filePath != null ? 1 : 0) + (filePaths != null ? filePaths.length : 0);
 			if(filePath != null)
 				connection.scanFile(filePath, fileType);
 			if(filePaths != null){
@@ -64,10 +66,11 @@ public class AJMediaScanner {
 			filePaths = null;
 		}
 		@Override
-		public void onScanCompleted(String path, Uri uri) {
-			// The connection closes on the first completed scan. The next scanFile call connects
-			// again.
-			connection.disconnect();
+		public synchronized void onScanCompleted(String path, Uri uri) {
+			// The connection closes once the last queued scan completes. The next scanFile call
+			// connects again.
+			if(--pendingScans <= 0)
+				connection.disconnect();
 		}
 	}
 	

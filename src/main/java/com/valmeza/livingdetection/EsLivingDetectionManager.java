@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.valmeza.livingdetection.activity.FaceAuthActivity;
 import com.valmeza.livingdetection.activity.InputUserInfoActivity;
@@ -140,7 +141,13 @@ public class EsLivingDetectionManager {
 						if (StringUtil.isBlank(response)) {
 							MyLog.error(String.format("上传verifyMsg 失败， 服务器超时或异常"));
 						} else {
-							JSONObject retJson = JSONObject.parseObject(response);
+							JSONObject retJson;
+							try {
+								retJson = JSONObject.parseObject(response);
+							} catch (JSONException e) {
+								// a body that is not JSON, such as an error page, has no code
+								retJson = new JSONObject();
+							}
 							String code = retJson.getString("code");
 							String msg = retJson.getString("msg");
 							if ("0000".equals(code)) {

@@ -34,8 +34,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +246,30 @@ public class EsLivingDetectionManagerTest {
         assertTrue(second.isFinishing());
         assertEquals(1, results.size());
         assertFalse(manager.stopCurrentLDT());
+    }
+
+    @Test
+    public void anErrorPageFromTheVerifyServiceStillReportsTheResult() throws Exception {
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] html = "<html>服务暂不可用</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        errorPage.start();
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            manager.verifyInit(2);
+            manager.startLivingDetect(token("biz-10", "http://127.0.0.1:" + errorPage.getAddress().getPort()), this::record);
+            Camera camera = camera(next(FaceAuthActivity.class).get());
+            shadowOf(camera).invokePreviewCallback(frame(0));
+            shadowOf(camera).invokePreviewCallback(frame(60)); // the blink
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertEquals(EsLivingDetectErrorCode.ELD_SUCCESS, results.get(0).getCode());
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     @Test
