@@ -495,14 +495,6 @@ public class AJRealPlayView extends FrameLayout implements SurfaceHolder.Callbac
     }
 
     public void onPause() {
-        // A recording is finished and saved, and the sound turned off, before the stream stops, so
-        // the buttons match the state after onResume.
-        if (mIsRecord) {
-            recordBtnOnClick();
-        }
-        if (mIsAudioOpen) {
-            audioBtnOnClick();
-        }
         stopBtnOnClick();
     }
 
