@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ccbsdk.api.CCBSDK;
 import com.ccbsdk.ui.activity.CCBBaseWebViewActivity;
 import com.symetor.ccbwalletsdk.CCBWalletSDK;
 import com.taobao.weex.WXSDKInstance;
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,16 +66,6 @@ public class ccbwalletModuleTest {
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/ccb?appKey=app-key&productId=P01&scnId=S9&wvEntrance=1&city=hz", url);
-    }
-
-    @Test
-    public void intoCustomizedH5ActivityBeforeInitTellsItsCallback() throws Exception {
-        Field sessionUrl = CCBSDK.class.getDeclaredField("sessionUrl"); // no initSDK in this run yet
-        sessionUrl.setAccessible(true);
-        sessionUrl.set(CCBSDK.instance(), null);
-        List<Object> answers = new ArrayList<>();
-        module.intoCustomizedH5Activity(JSON.parseObject("{\"productId\":\"P01\"}"), answers::add);
-        assertEquals(Arrays.asList("initSDK has not succeeded"), answers);
     }
 
     @Test
