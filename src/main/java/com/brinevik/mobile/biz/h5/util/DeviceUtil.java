@@ -95,11 +95,10 @@ public class DeviceUtil {
 							DeviceUtil.deviceId = getDeviceIdOrUUID(context);
 						}
 					}
-					putDeviceIdFromSp(context, DeviceUtil.deviceId);
 				} catch (Exception e) {
 					Logs.e(Exception.class.getSimpleName(), e.getMessage(), e);
-					putDeviceIdFromSp(context, DeviceUtil.deviceId);
 				}
+				putDeviceIdFromSp(context, DeviceUtil.deviceId);
 			} else {
 				File mFile = createFileControl(context);
 				try {
