@@ -75,7 +75,7 @@ public class PacayaRequest {
      *
      * @param disposable the observable {@link Disposable}
      */
-    private void attachDisable(Disposable disposable) {
+    private void attachDisposable(Disposable disposable) {
 
         if (disposable == null) {
             return;
@@ -175,15 +175,15 @@ public class PacayaRequest {
                         // authMode is an Integer compared with ==, so it is unboxed here. A null
                         // authMode throws NullPointerException instead of skipping both branches.
                         if (authMode == 1 || authMode == 3) {
-                            Result<String> avCodeRest =
+                            Result<String> authCodeResult =
                                     mCtidAuthService.getAuthCodeData(randomNumber,Pacaya.getInstant().getAppScreenOrientationMode());
-                            Logger.log("authCodeData-- ", " -- code ---" + avCodeRest.code + "--msg---" + avCodeRest.msg);
+                            Logger.log("authCodeData-- ", " -- code ---" + authCodeResult.code + "--msg---" + authCodeResult.msg);
 
-                            localVerificateQRResult.setAuthCode(avCodeRest.value);
+                            localVerificateQRResult.setAuthCode(authCodeResult.value);
                             // This shared field is written only for auth modes 1 and 3, and only
                             // from this chain. createAssignCodeWithCTID reads it after this step,
                             // so it is instance state carried across calls, not per-request data.
-                            mNetVoucherCode = avCodeRest.value;
+                            mNetVoucherCode = authCodeResult.value;
                         }
 
                         if (authMode == 2 || authMode == 3) {
@@ -292,9 +292,9 @@ public class PacayaRequest {
                 .flatMap(new Function<LQRApplyCompound, ObservableSource<QRResultData>>() {
                     @Override
                     public ObservableSource<QRResultData> apply(@NonNull LQRApplyCompound
-                                                                        LQRApplyCompound) throws Exception {
-                        LQRResult lqrResult = new LQRResult(appKey, LQRApplyCompound.getCheckData(),
-                                LQRApplyCompound.getBizSerialNum());
+                                                                        lqrApplyCompound) throws Exception {
+                        LQRResult lqrResult = new LQRResult(appKey, lqrApplyCompound.getCheckData(),
+                                lqrApplyCompound.getBizSerialNum());
                         return ApiManager.getInstance().getApiService().qrResult(lqrResult);
                     }
                 })
@@ -371,7 +371,7 @@ public class PacayaRequest {
                 .subscribe(new CallbackObserver<QRApplyData>() {
                     @Override
                     protected void onSubscribed(Disposable disposable) {
-                        attachDisable(disposable);
+                        attachDisposable(disposable);
                     }
 
                     @Override
@@ -432,7 +432,7 @@ public class PacayaRequest {
                 .subscribe(new CallbackObserver<ValidateQRResultData>() {
                     @Override
                     protected void onSubscribed(Disposable disposable) {
-                        attachDisable(disposable);
+                        attachDisposable(disposable);
                     }
 
                     @Override
@@ -472,12 +472,12 @@ public class PacayaRequest {
 
                             qrResultHolder.getResponse().setData(resultData);
 
-                            String qrBBData = Base64Utils.analyzeBitmap(resultData.getWidth(), resultData
+                            String qrData = Base64Utils.analyzeBitmap(resultData.getWidth(), resultData
                                             .getImgStream()
                                     , 500);
-                            qrResultHolder.setQrData(qrBBData);
+                            qrResultHolder.setQrData(qrData);
 
-                            return saveBaseInfo(ctidInfo, qrBBData);
+                            return saveBaseInfo(ctidInfo, qrData);
                         } else {
                             return Observable.error(new IllegalArgumentException("code:" + qrResultData.getCode() +
                                     " " +
@@ -601,9 +601,9 @@ public class PacayaRequest {
                     result.setData(qrResultData.getData());
                     ResultData resultData = qrResultData.getData();
 
-                    String qrBBData = Base64Utils.analyzeBitmap(resultData.getWidth(), resultData
+                    String qrData = Base64Utils.analyzeBitmap(resultData.getWidth(), resultData
                             .getImgStream(), 500);
-                    return saveBaseInfo(ctidInfo, qrBBData);
+                    return saveBaseInfo(ctidInfo, qrData);
                 } else {
                     return Observable.error(new IllegalArgumentException("code" + qrResultData.getCode() + " msg" + qrResultData.getMsg()));
                 }
@@ -622,7 +622,7 @@ public class PacayaRequest {
                 }).subscribe(new CallbackObserver<QRResultData>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
-                attachDisable(disposable);
+                attachDisposable(disposable);
             }
 
             @Override
@@ -699,13 +699,13 @@ public class PacayaRequest {
                                 null
                                 , new byte[0], organizeId, appId);
 
-                        Result<String> AuthIDCardData = mCtidAuthService.getAuthIDCardData(dataBean
+                        Result<String> authIdCardData = mCtidAuthService.getAuthIDCardData(dataBean
                                 .getRandomNumber(), idCardData);
 
                         // A null result from the auth service becomes an empty string, so the
                         // request is still sent with an empty idcard auth field.
-                        String AuthIDCardDataVal = AuthIDCardData == null ? "" : AuthIDCardData.value;
-                        lqrCardCtidData.setIdcardAuthData(AuthIDCardDataVal);
+                        String authIdCardDataValue = authIdCardData == null ? "" : authIdCardData.value;
+                        lqrCardCtidData.setIdcardAuthData(authIdCardDataValue);
 
                         return lqrCardCtidData;
                     }
@@ -717,7 +717,7 @@ public class PacayaRequest {
         }).subscribe(new CallbackObserver<QrCardCtidData>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
-                attachDisable(disposable);
+                attachDisposable(disposable);
             }
 
             @Override
@@ -811,11 +811,11 @@ public class PacayaRequest {
                                 null
                                 , new byte[0], organizeId, appId);
 
-                        Result<String> AuthIDCardData = mCtidAuthService.getAuthIDCardData(dataBean
+                        Result<String> authIdCardData = mCtidAuthService.getAuthIDCardData(dataBean
                                 .getRandomNumber(), idCardData);
 
-                        String AuthIDCardDataVal = AuthIDCardData == null ? "" : AuthIDCardData.value;
-                        lqrCardCtidData.setIdcardAuthData(AuthIDCardDataVal);
+                        String authIdCardDataValue = authIdCardData == null ? "" : authIdCardData.value;
+                        lqrCardCtidData.setIdcardAuthData(authIdCardDataValue);
 
                         return lqrCardCtidData;
                     }
@@ -827,7 +827,7 @@ public class PacayaRequest {
         }).subscribe(new CallbackObserver<QrCardCtidData>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
-                attachDisable(disposable);
+                attachDisposable(disposable);
             }
 
             @Override
@@ -899,7 +899,7 @@ public class PacayaRequest {
                 }).subscribe(new CallbackObserver<Boolean>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
-                attachDisable(disposable);
+                attachDisposable(disposable);
             }
 
             @Override
@@ -912,7 +912,7 @@ public class PacayaRequest {
 
 
     /**
-     * This exposes the composite filled by attachDisable, so its holder can dispose all tracked
+     * This exposes the composite filled by attachDisposable, so its holder can dispose all tracked
      * requests together.
      */
     CompositeDisposable getCompositeDisposable() {
@@ -953,11 +953,11 @@ public class PacayaRequest {
                 result.setData(qrResultData.getData());
 
                 ResultData resultData = qrResultData.getData();
-                String qrBBData = Base64Utils.analyzeBitmap(resultData.getWidth(), resultData
+                String qrData = Base64Utils.analyzeBitmap(resultData.getWidth(), resultData
                         .getImgStream(), 500);
-                result.setQrData(qrBBData);
+                result.setQrData(qrData);
 
-                return saveBaseInfo(ctidInfo, qrBBData);
+                return saveBaseInfo(ctidInfo, qrData);
             }
         }).flatMap(new Function<SaveBaseInfo, ObservableSource<BaseHttpResponse>>() {
 
@@ -991,7 +991,7 @@ public class PacayaRequest {
         }).subscribe(new CallbackObserver<BaseHttpResponse>() {
             @Override
             protected void onSubscribed(Disposable disposable) {
-                attachDisable(disposable);
+                attachDisposable(disposable);
             }
 
             @Override
