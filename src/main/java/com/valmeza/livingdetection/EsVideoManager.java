@@ -23,9 +23,8 @@ public class EsVideoManager {
 		File[] files = vfile.listFiles();
 
 		for (int i = 0; i < files.length; i++) {
-			// This literal matches videoPrefixName, and it removes every recording regardless of
-			// token.
-			if(files[i].getName().startsWith("ES_LDT_VIDEO")){
+			// This removes every recording regardless of token.
+			if(files[i].getName().startsWith(videoPrefixName)){
 				files[i].delete();
 			}
 		}
