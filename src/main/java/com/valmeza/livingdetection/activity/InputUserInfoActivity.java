@@ -67,9 +67,8 @@ public class InputUserInfoActivity extends Activity {
         MyLog.debug("__currentPage : " + __currentPage);
         // Runs once per instance, since mWebView is null only before the first call.
         if (mWebView == null) {
-            WebView wb = (WebView) findViewById(R.id.wv_input_user_info);
-            mWebView = wb;
-            wb.getSettings().setJavaScriptEnabled(true); // 使用js脚本
+            mWebView = findViewById(R.id.wv_input_user_info);
+            mWebView.getSettings().setJavaScriptEnabled(true); // 使用js脚本
             mWebView.loadUrl(__currentPage);
             mWebView.setWebChromeClient(new WebChromeClient());
             mWebView.addJavascriptInterface(this, "InputUserInfo"); // 使用js调用本地方法
