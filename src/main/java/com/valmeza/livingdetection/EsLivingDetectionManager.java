@@ -251,7 +251,7 @@ public class EsLivingDetectionManager {
 		// Mode 1 routes through InputUserInfoActivity. Any other value opens face auth with
 		// sg_currentLivingType from the last verifyInit, which defaults to 2.
 		if(g_config.mode == 1 ){
-			InputUserInfoActivity.startFaceAuthActivity(context, token, __esLivingDetectCallback);
+			InputUserInfoActivity.startInputUserInfoActivity(context, token, __esLivingDetectCallback);
 		}else{
 			// Both activities get the internal adapter, not the caller's callback, so every result
 			// goes through __esLivingDetectCallback and then __currentCallback.

@@ -108,11 +108,11 @@ public class InputUserInfoActivity extends Activity {
      * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start this screen. Token and callback are
      * stored statically for the new instance to read.
      */
-    public static void startFaceAuthActivity(Context context, String token, EsLivingDetectCallback elk) {
+    public static void startInputUserInfoActivity(Context context, String token, EsLivingDetectCallback callback) {
         Intent intent = new Intent(context, InputUserInfoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mToken = new String(token.getBytes(StandardCharsets.UTF_8));
-        esLivingDetectCallback = elk;
+        esLivingDetectCallback = callback;
         context.startActivity(intent);
         mContext = context;
     }
