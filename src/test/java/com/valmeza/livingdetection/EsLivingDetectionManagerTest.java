@@ -67,7 +67,7 @@ public class EsLivingDetectionManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field refused = InputUserInfoActivity.class.getDeclaredField("CameraIsPermission");
+        Field refused = InputUserInfoActivity.class.getDeclaredField("cameraRefused");
         refused.setAccessible(true);
         refused.setBoolean(null, false); // a fresh install
         app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ public class InputUserInfoActivity extends Activity {
      */
     public static String __currentPage;
     private static final int MY_PERMISSIONS_REQUEST = 1;
-    private static boolean CameraIsPermission = false;
+    private static boolean cameraRefused = false;
     /**
      * Set before this activity leaves on its own, so the next onStop skips the exit callback once.
      * onStop then clears it.
@@ -170,7 +170,7 @@ public class InputUserInfoActivity extends Activity {
             OCRManager ocrManage = new OCRManager(getApplicationContext());
             // ------------ 动态获取相机权限 ------------
             // 如果相机权限已被拒绝且不再提示，则回调权限错误并关闭页面
-            if (CameraIsPermission && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
+            if (cameraRefused && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 EsLivingDetectResult livingResult = new EsLivingDetectResult(EsLivingDetectErrorCode.ELD_PERMISSION, "申请摄像头权限被拒绝，请在设置中手动添加相机权限", "");
                 if (esLivingDetectCallback != null) {
@@ -319,7 +319,7 @@ public class InputUserInfoActivity extends Activity {
                     int result = grantResults[i];
                     String permission = permissions[i];
                     if (result == PackageManager.PERMISSION_DENIED && permission.equals(Manifest.permission.CAMERA)) {
-                        CameraIsPermission = true; // refused once: without a rationale to show, toOCR no longer asks
+                        cameraRefused = true; // refused once: without a rationale to show, toOCR no longer asks
                         if (esLivingDetectCallback != null) {
                             esLivingDetectCallback.onFinish(new EsLivingDetectResult(EsLivingDetectErrorCode.ELD_PERMISSION, "申请摄像头权限被拒绝", ""));
                         }
