@@ -111,17 +111,17 @@ public class EsLivingDetectionManager {
 	// 回调适配器
 	private static EsLivingDetectCallback __esLivingDetectCallback = new EsLivingDetectCallback() {
 		@Override
-		public void onFinish(final EsLivingDetectResult cb) {
+		public void onFinish(final EsLivingDetectResult detectResult) {
 
 			// Only a successful result with auto-upload on takes the upload path, and then the
 			// caller's callback runs later on the networkIO thread. A failure, or auto-upload off,
 			// reaches the caller's callback directly on the current thread.
-			if (EsLivingDetectErrorCode.ELD_SUCCESS == cb.getCode() && s_isAutoUploadVerifyMsg) {
+			if (EsLivingDetectErrorCode.ELD_SUCCESS == detectResult.getCode() && s_isAutoUploadVerifyMsg) {
 				// 保存检测结果信息，用于上传verifyMsg后回调
-				final EsLivingDetectErrorCode code = cb.getCode();
-				final String msg = cb.getMsg();
-				final String verifyMsg = cb.getData();
-				final String token = cb.getToken();
+				final EsLivingDetectErrorCode code = detectResult.getCode();
+				final String msg = detectResult.getMsg();
+				final String verifyMsg = detectResult.getData();
+				final String token = detectResult.getToken();
 
 				// This path calls FaceAuthActivity.currentInstance without the null check that the
 				// failure branch has, so the activity must still be alive here.
@@ -170,9 +170,9 @@ public class EsLivingDetectionManager {
 				});
 			}else{
 				if (s_isOpenVideoRecorder){
-					cb.setVideo(EsVideoManager.getLDTVideo(context, __currentToken));
+					detectResult.setVideo(EsVideoManager.getLDTVideo(context, __currentToken));
 				}
-				__currentCallback.onFinish(cb);
+				__currentCallback.onFinish(detectResult);
 				if (FaceAuthActivity.currentInstance != null)
 					FaceAuthActivity.currentInstance.close();
 			}
