@@ -286,11 +286,11 @@ public class EsLivingDetectionManager {
 		isRunning = false;
 		return true;
 	}
-	public EsLivingDetectResult verifyInit(int typeAryReorder){
-		return verifyInit(typeAryReorder, EsTitleLanguage.CN);
+	public EsLivingDetectResult verifyInit(int livingType){
+		return verifyInit(livingType, EsTitleLanguage.CN);
 	}
-	public EsLivingDetectResult verifyInit(int typeAryReorder, EsTitleLanguage titleLanguage) {
-		EsLDTInitConfig config = new EsLDTInitConfig(titleLanguage, typeAryReorder);
+	public EsLivingDetectResult verifyInit(int livingType, EsTitleLanguage titleLanguage) {
+		EsLDTInitConfig config = new EsLDTInitConfig(titleLanguage, livingType);
 		return verifyInit(config);
 	}
 

@@ -19,9 +19,9 @@ public class EsLDTInitConfig {
 	public EsLDTInitConfig() {
 	}
 
-	public EsLDTInitConfig(EsTitleLanguage titleLanguage, int typeAryReorder) {
+	public EsLDTInitConfig(EsTitleLanguage titleLanguage, int livingType) {
 		this.titleLanguage = titleLanguage;
-		this.livingType = typeAryReorder;
+		this.livingType = livingType;
 	}
 
 	public void updateValues(EsLDTInitConfig config) {
