@@ -185,10 +185,10 @@ public class EsLivingDetectionManager {
 	/**
 	 * 开启日志上传
 	 *
-	 * @param isShow
+	 * @param upload
 	 */
-	public void setUploadLogFlag(boolean isShow) {
-		LogManager.init(context, isShow);
+	public void setUploadLogFlag(boolean upload) {
+		LogManager.init(context, upload);
 	}
 
 	/**
