@@ -139,7 +139,7 @@ public class EsLivingDetectionManager {
 						// result keeps ELD_SUCCESS with data still holding verifyMsg. Only a
 						// "0000" reply replaces data with recID.
 						if (StringUtil.isBlank(response)) {
-							MyLog.error(String.format("上传verifyMsg 失败， 服务器超时或异常"));
+							MyLog.error("上传verifyMsg 失败， 服务器超时或异常");
 						} else {
 							JSONObject retJson;
 							try {
