@@ -91,22 +91,22 @@ public class WebViewJsbridgeClient extends YTWebViewJsbridgeClient {
         String errorStr;
 
         switch (errorCode) {
-            case -12:
+            case ERROR_BAD_URL:
                 errorStr = "URL 格式错误";
                 break;
-            case -8:
+            case ERROR_TIMEOUT:
                 errorStr = "网络连接超时";
                 break;
-            case -2:
+            case ERROR_HOST_LOOKUP:
                 errorStr = "服务器绑定或代理失败";
                 break;
-            case -6:
+            case ERROR_CONNECT:
                 errorStr = "连接服务器失败";
                 break;
-            case -5:
+            case ERROR_PROXY_AUTHENTICATION:
                 errorStr = "用户代理验证失败";
                 break;
-            case -4:
+            case ERROR_AUTHENTICATION:
                 errorStr = "用户认证失败";
                 break;
             default:
