@@ -65,7 +65,7 @@ public class zjnxModule extends WXModule {
         }
         if ((mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity)) {
             Activity activity = (Activity) mWXSDKInstance.getContext();
-            Logs.setLogLevel(2);
+            Logs.setLogLevel(Log.VERBOSE);
             ZjnxApp zjnxApp = ZjnxApp.getInstance(activity);
             zjnxApp.setDebug(isDebug);
             zjnxApp.setUseH5Cache(useH5Cache);
