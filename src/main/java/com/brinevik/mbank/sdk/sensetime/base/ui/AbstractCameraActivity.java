@@ -24,7 +24,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
     protected CameraPreview mCameraPreview;
     protected TextView mTxtHint;
     protected TextView mTxtMotionHint;
-    protected MotionsControlView mMotionsControlFragment;
+    protected MotionsControlView mMotionsControlView;
 
     protected abstract int getContentLayout();
 
@@ -41,7 +41,7 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
         mCameraPreview = findViewById(R.id.st_camera_preview);
         mTxtHint = findViewById(R.id.st_txt_hint);
         mTxtMotionHint = findViewById(R.id.st_txt_motion_hint);
-        mMotionsControlFragment = findViewById(R.id.st_motions_control);
+        mMotionsControlView = findViewById(R.id.st_motions_control);
         mCameraPreview.setPreviewCallback(this);
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST);
@@ -88,6 +88,6 @@ public abstract class AbstractCameraActivity extends Activity implements Camera.
                     descriptions[i] = R.string.common_unknow_tag;
             }
         }
-        mMotionsControlFragment.setMotions(descriptions);
+        mMotionsControlView.setMotions(descriptions);
     }
 }

@@ -306,10 +306,10 @@ public class InteractiveActivity extends AbstractCameraActivity implements OnInt
         // order is a zero-based step index. When a step starts, the step before it is marked
         // completed.
         mCurrentMotionIndex = order;
-        mMotionsControlFragment.updateMotionStep(order, MotionStatus.MotionPhase.CURRENT);
+        mMotionsControlView.updateMotionStep(order, MotionStatus.MotionPhase.CURRENT);
         MediaController.getInstance().playNotice(this, action);
         if (mCurrentMotionIndex > 0) {
-            mMotionsControlFragment.updateMotionStep(mCurrentMotionIndex - 1, MotionStatus.MotionPhase.COMPLETED);
+            mMotionsControlView.updateMotionStep(mCurrentMotionIndex - 1, MotionStatus.MotionPhase.COMPLETED);
         }
 
     }
@@ -496,7 +496,7 @@ public class InteractiveActivity extends AbstractCameraActivity implements OnInt
             // Any status not listed falls back to the current motion's description. If that lookup
             // throws, the ready hint is shown instead.
             try {
-                MotionStatus state = mMotionsControlFragment.getCurrentMotionStatus();
+                MotionStatus state = mMotionsControlView.getCurrentMotionStatus();
                 changeHint(state.descriptionResID);
             } catch (Exception e) {
                 changeHint(R.string.common_ready);
