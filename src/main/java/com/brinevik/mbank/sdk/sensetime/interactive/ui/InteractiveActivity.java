@@ -251,33 +251,33 @@ public class InteractiveActivity extends AbstractCameraActivity implements OnInt
     }
 
     @Override
-    public void onLogs(int i, String s) {
-        Log.d("InteractiveActivity", "onLogs: " + s);
+    public void onLogs(int level, String message) {
+        Log.d("InteractiveActivity", "onLogs: " + message);
     }
 
     @Override
-    public void onFailure(int i, InteractiveResult[] interactiveResults) {
+    public void onFailure(int code, InteractiveResult[] interactiveResults) {
         Intent intent = new Intent();
-        if (i == 103) {
+        if (code == 103) {
            intent.putExtra("errMsg",getString(R.string.txt_detect_fail));
-        } else if (i == 104) {
+        } else if (code == 104) {
             intent.putExtra("errMsg",getString(R.string.txt_error_timeout));
-        } else if (i == 30) {
+        } else if (code == 30) {
             intent.putExtra("errMsg",getString(R.string.txt_error_face_lost));
-        } else if (i == 105) {
+        } else if (code == 105) {
             intent.putExtra("errMsg",getString(R.string.txt_error_ready_timeout));
         } else  {
             intent.putExtra("errMsg",getString(R.string.txt_error_canceled));
         }
         // The detector's failure code itself becomes the activity result code. Codes not listed
         // above all map to the canceled message.
-        setResult(i, intent);
+        setResult(code, intent);
         finish();
     }
 
     @Override
-    public void onFaceCount(int i) {
-        mFaceCount = i;
+    public void onFaceCount(int count) {
+        mFaceCount = count;
         if(mFaceCount > 1) {
             // Limits updates to one per 50 ms while more than one face is seen. The timestamp is
             // written on the UI thread through post().
