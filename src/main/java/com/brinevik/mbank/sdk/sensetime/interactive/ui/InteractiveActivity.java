@@ -369,13 +369,13 @@ public class InteractiveActivity extends AbstractCameraActivity implements OnInt
         // one row.
         for (int i=bgrData.length - 1 ; i>= 3 ; i-=3){
             int rgb;
-            int R = bgrData[i-2] & 0xff;
-            int G = (bgrData[i-1] << 8 )& 0xff00;
-            int B = (bgrData[i] << 16) & 0xff0000;
+            int blue = bgrData[i-2] & 0xff;
+            int green = (bgrData[i-1] << 8 )& 0xff00;
+            int red = (bgrData[i] << 16) & 0xff0000;
             // The first byte of each triple lands in bits 0-7, which is blue in an Android color
             // int, and the third byte lands in bits 16-23, which is red. Alpha stays zero, which
             // RGB_565 ignores.
-            rgb = R + G + B;
+            rgb = blue + green + red;
             bitmap.setPixel(x--, y, rgb);
             if(x < 0){
                 x = width -1;
