@@ -189,7 +189,7 @@ public class YTWebTopBarManage extends TopBarManage {
     }
 
     // 针对 + 号
-    private void setTightAdd(ImageView imageView, boolean hideOrshow, View.OnClickListener listener) {
+    private void setRightAdd(ImageView imageView, boolean hideOrshow, View.OnClickListener listener) {
         if (!hideOrshow) {
             imageView.setVisibility(View.GONE);
         } else {
@@ -251,7 +251,7 @@ public class YTWebTopBarManage extends TopBarManage {
      */
     public void setRightIvAdd(boolean hideOrshow, View.OnClickListener listener) {
         // The plus sign uses image slot one, so it replaces any network image set there.
-        setTightAdd(ivTopRightOne, hideOrshow, listener);
+        setRightAdd(ivTopRightOne, hideOrshow, listener);
     }
 
     /**
