@@ -257,19 +257,18 @@ public class YTWebTopBarManage extends TopBarManage {
     /**
      * 按位置设置标题栏右侧文字
      */
-    public void setRightTvTwoOrThree(int index, boolean visibility, String imgurl,
+    public void setRightTvTwoOrThree(int index, boolean visibility, String text,
                                      View.OnClickListener listener) {
-        // Only indices 0 to 2 map to slots; others are ignored. The imgurl argument is used as the
-        // button text.
+        // Only indices 0 to 2 map to slots; others are ignored.
         if (index == 0) {
             // 最多3个位置
-            setTVTopRight(tvTopRightOne, imgurl, visibility, listener);
+            setTVTopRight(tvTopRightOne, text, visibility, listener);
         }
         if (index == 1) {
-            setTVTopRight(tvTopRightTwo, imgurl, visibility, listener);
+            setTVTopRight(tvTopRightTwo, text, visibility, listener);
         }
         if (index == 2) {
-            setTVTopRight(tvTopRightThree, imgurl, visibility, listener);
+            setTVTopRight(tvTopRightThree, text, visibility, listener);
         }
     }
 
