@@ -122,11 +122,11 @@ public class YTWebTopBarNetworkManage extends TopBarManage {
     /**
      * 设置标题栏图片
      */
-    private void setTitleImageView(int showOrtext, ImageView view) {
+    private void setTitleImageView(int show, ImageView view) {
         // 0 hides the logo and 1 shows it; other values leave it unchanged.
-        if (showOrtext == 0) {
+        if (show == 0) {
             view.setVisibility(View.GONE);
-        } else if (showOrtext == 1) {
+        } else if (show == 1) {
             view.setVisibility(View.VISIBLE);
             view.setImageResource(R.drawable.zjrcu_logo);
         }
