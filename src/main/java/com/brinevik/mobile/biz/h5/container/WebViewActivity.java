@@ -34,7 +34,7 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
      */
     public static final String NEED_CUT_FULL_SCREE = "NEED_CUT_FULL_SCREE";
 
-    protected WebViewFragment weviewFragment;
+    protected WebViewFragment webViewFragment;
     private YTLoadingDialog waitDialog;
 
     /**
@@ -59,9 +59,9 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            weviewFragment = new WebViewFragment();
-            weviewFragment.setArguments(bundle);
-            changeFragment(weviewFragment, false, false);
+            webViewFragment = new WebViewFragment();
+            webViewFragment.setArguments(bundle);
+            changeFragment(webViewFragment, false, false);
 
             Class pageClass = (Class) bundle.get(NAME_JUMP_PAGE);
             if (pageClass != null) {
@@ -79,9 +79,9 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
                     public         void run() {
                         Bundle bundle = getIntent().getExtras();
                         if (bundle != null) {
-                            weviewFragment = new WebViewFragment();
-                            weviewFragment.setArguments(bundle);
-                            changeFragment(weviewFragment, false, false);
+                            webViewFragment = new WebViewFragment();
+                            webViewFragment.setArguments(bundle);
+                            changeFragment(webViewFragment, false, false);
 
                             Class pageClass = (Class) bundle.get(NAME_JUMP_PAGE);
                             if (pageClass != null) {
@@ -122,7 +122,7 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
     }
 
     public void gotoBack() {
-        if (weviewFragment != null && weviewFragment.isVisible() && !weviewFragment.gotoBack()) {
+        if (webViewFragment != null && webViewFragment.isVisible() && !webViewFragment.gotoBack()) {
             finish();
         }
     }
@@ -133,8 +133,8 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
      * @param isOk
      */
     public void setTopBarVisibility(boolean isOk) {
-        if (weviewFragment != null && weviewFragment.isVisible()) {
-            weviewFragment.setTopBarVisibility(isOk);
+        if (webViewFragment != null && webViewFragment.isVisible()) {
+            webViewFragment.setTopBarVisibility(isOk);
         }
     }
 

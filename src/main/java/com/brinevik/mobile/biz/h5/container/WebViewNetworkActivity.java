@@ -71,7 +71,7 @@ public class WebViewNetworkActivity extends YTFragmentActivity implements Progre
         return R.layout.zjrcu_webview_contain_network;
     }
 
-    protected WebViewNetworkFragment weviewFragment;
+    protected WebViewNetworkFragment webViewFragment;
 
     @Override
     protected void initData() {
@@ -79,9 +79,9 @@ public class WebViewNetworkActivity extends YTFragmentActivity implements Progre
         // read from the launching intent. Without extras no fragment is added.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            weviewFragment = new WebViewNetworkFragment();
-            weviewFragment.setArguments(bundle);
-            changeFragment(weviewFragment, false, false);
+            webViewFragment = new WebViewNetworkFragment();
+            webViewFragment.setArguments(bundle);
+            changeFragment(webViewFragment, false, false);
 
             // h5需要自定义返回页面
             Class clazz = (Class)bundle.get(NAME_JUMP_PAGE);
