@@ -130,11 +130,11 @@ public class WebViewActivity extends YTFragmentActivity implements ProgressDialo
     /**
      * 设置头部导航是否显示
      *
-     * @param isOk
+     * @param visible
      */
-    public void setTopBarVisibility(boolean isOk) {
+    public void setTopBarVisibility(boolean visible) {
         if (webViewFragment != null && webViewFragment.isVisible()) {
-            webViewFragment.setTopBarVisibility(isOk);
+            webViewFragment.setTopBarVisibility(visible);
         }
     }
 
