@@ -164,7 +164,7 @@ public class WebViewFragment extends YTBaseFragment {
         filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         receiver.setNetConnectedListener(new NetBroadcastReceiver.NetConnectedListener() {
             @Override
-            public         void netContent(boolean isConnected) {
+            public         void onNetChange(boolean isConnected) {
                 if (!isConnected) {
                     webView.setVisibility(View.INVISIBLE);
                     iv_net.setVisibility(View.VISIBLE);

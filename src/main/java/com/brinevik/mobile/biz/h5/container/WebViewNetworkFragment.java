@@ -67,8 +67,8 @@ public class WebViewNetworkFragment extends YTBaseFragment {
         receiver.setNetConnectedListener(new NetBroadcastReceiver.NetConnectedListener() {
 
             @Override
-            public void netContent(boolean status) {
-                if (!status) {
+            public void onNetChange(boolean isConnected) {
+                if (!isConnected) {
                     Toast.makeText(activity, "无网络状态，请检查网络设置。", Toast.LENGTH_LONG).show();
 
                     if (timer == null) {

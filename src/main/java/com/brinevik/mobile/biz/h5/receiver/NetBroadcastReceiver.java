@@ -13,7 +13,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     private NetConnectedListener listener;
 
     public interface NetConnectedListener {
-        void netContent(boolean isConnected);
+        void onNetChange(boolean isConnected);
     }
 
     public void setNetConnectedListener(NetConnectedListener listener) {
@@ -25,7 +25,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (listener != null) {
-            listener.netContent(info != null && info.isConnected());
+            listener.onNetChange(info != null && info.isConnected());
         }
     }
 }
