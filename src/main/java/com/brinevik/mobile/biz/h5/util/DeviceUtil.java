@@ -23,7 +23,7 @@ import java.util.UUID;
 public class DeviceUtil {
 	private static final String saveFilePath = Environment
 			.getExternalStorageDirectory() + "/.INSTALLATION";
-	private static File createFileControl(Context ctx) {
+	private static File getDeviceIdFile(Context ctx) {
 		String rootPath = saveFilePath + File.separator
 				+ AndroidUtil.getApplicationId(ctx);
 		File rootFilePath = new File(rootPath);
@@ -50,7 +50,7 @@ public class DeviceUtil {
 		return SId;
 	}
 
-	private static String getDeviceIdFormFile(Context context, File file) throws IOException {
+	private static String getDeviceIdFromFile(Context context, File file) throws IOException {
 		String SId = "";
 		if (PermissionHelper.isPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			try {
@@ -84,13 +84,13 @@ public class DeviceUtil {
 		if (TextUtils.isEmpty(DeviceUtil.deviceId)) {
 			DeviceUtil.deviceId = getDeviceIdFromSp(context);
 			if (TextUtils.isEmpty(DeviceUtil.deviceId)) {
-				File mFile = createFileControl(context);
+				File mFile = getDeviceIdFile(context);
 				try {
 					if (!mFile.exists()) {
 						DeviceUtil.deviceId = getDeviceIdOrUUID(context);
 						putDeviceIdToFile(context, mFile, DeviceUtil.deviceId);
 					} else {
-						DeviceUtil.deviceId = getDeviceIdFormFile(context, mFile);
+						DeviceUtil.deviceId = getDeviceIdFromFile(context, mFile);
 						if (TextUtils.isEmpty(DeviceUtil.deviceId)) {
 							DeviceUtil.deviceId = getDeviceIdOrUUID(context);
 						}
@@ -98,9 +98,9 @@ public class DeviceUtil {
 				} catch (Exception e) {
 					Logs.e(Exception.class.getSimpleName(), e.getMessage(), e);
 				}
-				putDeviceIdFromSp(context, DeviceUtil.deviceId);
+				putDeviceIdToSp(context, DeviceUtil.deviceId);
 			} else {
-				File mFile = createFileControl(context);
+				File mFile = getDeviceIdFile(context);
 				try {
 					putDeviceIdToFile(context, mFile, DeviceUtil.deviceId);
 				} catch (IOException e) {
@@ -111,7 +111,7 @@ public class DeviceUtil {
 		return DeviceUtil.deviceId;
 	}
 
-	private static void putDeviceIdFromSp(Context context, String value){
+	private static void putDeviceIdToSp(Context context, String value){
 		SharedPreferences sp = context.getSharedPreferences("YT_DEVICE.SP", Activity.MODE_PRIVATE);
 		sp.edit().putString("YT_DEVICE_SID", value).commit();
 	}
