@@ -124,11 +124,11 @@ public class AESCoder {
      * 初始化密钥
      */
     public static byte[] initSecretKey() {
-        final int cipherType = 128;
+        final int keySize = 128;
         KeyGenerator kg;
         try {
             kg = KeyGenerator.getInstance("AES");
-            kg.init(cipherType);
+            kg.init(keySize);
             SecretKey secretKey = kg.generateKey();
             return secretKey.getEncoded();
         } catch (NoSuchAlgorithmException e) {
