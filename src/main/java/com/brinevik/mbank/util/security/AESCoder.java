@@ -154,10 +154,8 @@ public class AESCoder {
         hexStr = Base64Util.encode(dataBt);
 
         Logs.d("TAG", "加密后数据: hexStr:" + hexStr);
-        byte[] baseBt = dataBt;
-        byte[] dataTemp = baseBt;
 
-        byte[] bytes = AESCoder.decrypt(dataTemp, k);
+        byte[] bytes = AESCoder.decrypt(dataBt, k);
         Logs.d("TAG", "解密后数据: byte[]:" + toByteArrayString(bytes));
         Logs.d("TAG", "解密后数据: string:" + new String(bytes));
     }
