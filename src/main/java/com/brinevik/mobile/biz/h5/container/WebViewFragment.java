@@ -41,7 +41,7 @@ import java.util.Timer;
 
 public class WebViewFragment extends YTBaseFragment {
 
-    private static final int FILE_CHOOSER_RESULT_CODE = (10000);
+    private static final int FILE_CHOOSER_RESULT_CODE = 10000;
     private WebView webView;
     private String url;
     private YTWebViewJsbridgeClient jsbridgeClient;
@@ -297,8 +297,7 @@ public class WebViewFragment extends YTBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 boolean need = bundle.getBoolean(WebViewActivity.NEED_CUT_FULL_SCREE);
