@@ -38,8 +38,8 @@ public class GetSysDate {
 	private static String url="http://203.0.113.51:9060/oip-gateway-inner-server/common/sysDate.do";
 	public static void getDate(){
 			YTBaseRequestParams param=new YTBaseRequestParams(0);
-			final String type = CryptoUtil.genRandomKey();
-			APPRestClient.post(url, param, new APPResponseHandler<SysDateVo>(SysDateVo.class, type) {
+			final String sessionKey = CryptoUtil.genRandomKey();
+			APPRestClient.post(url, param, new APPResponseHandler<SysDateVo>(SysDateVo.class, sessionKey) {
 				@Override
 				public void onFinish() {
 				}
@@ -53,6 +53,6 @@ public class GetSysDate {
 				public void onFailure(String statusCode, String content) {
 					Log.v("wusu","失败");
 				}
-			}, type);
+			}, sessionKey);
 		}
 }
