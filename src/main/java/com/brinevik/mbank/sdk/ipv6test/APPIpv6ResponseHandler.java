@@ -118,9 +118,9 @@ public abstract class APPIpv6ResponseHandler<T> extends AppGatewayBaseResponseHa
     /**
      * 响应处理成功时回调
      *
-     * @param ResponseBodyJsonBean 响应数据对象
+     * @param responseBodyJsonBean 响应数据对象
      */
-    public abstract void onSuccess(T ResponseBodyJsonBean);
+    public abstract void onSuccess(T responseBodyJsonBean);
 
     @Override
     public void onSuccess(int statusCode, Headers headers, String responseBody) {
@@ -237,7 +237,7 @@ public abstract class APPIpv6ResponseHandler<T> extends AppGatewayBaseResponseHa
     }
 
     @Override
-    public void onFailure(int statusCode, Headers headerss,
+    public void onFailure(int statusCode, Headers headers,
                           String responseString, Throwable error) {
         Logs.e("Exception", error.getMessage(), error);
         if (error instanceof HttpResponseException) {
@@ -246,11 +246,11 @@ public abstract class APPIpv6ResponseHandler<T> extends AppGatewayBaseResponseHa
             analyticsPost(errorCode);
             Logs.e("Exception", errorCode + " : " + e.getMessage());
             // 错误码是数字字符串，则采用错误码 否则返回统一错误码
-            int statusS = StringUtil.parseInt(errorCode);
+            int httpStatus = StringUtil.parseInt(errorCode);
             // A value of -1 is taken to mean the HTTP status was not numeric, and the generic -900
             // is used instead.
-            if (statusS != -1) {
-                failWithCode(statusS);
+            if (httpStatus != -1) {
+                failWithCode(httpStatus);
             } else {
                 failWithCode(-900);
             }
