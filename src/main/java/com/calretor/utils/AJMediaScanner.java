@@ -11,7 +11,7 @@ import android.net.Uri;
 public class AJMediaScanner {
 
 	private MediaScannerConnection connection = null;
-	private MusicSannerClient client = null;
+	private ScannerClient client = null;
 	private String filePath = null;
 	private String fileType = null;
 	private String[] filePaths = null;
@@ -22,7 +22,7 @@ public class AJMediaScanner {
 	 * 		客户端连接需要传入Context对象，一般为当前上下文Activity对象即可 如this
 	 */
 	public AJMediaScanner(Context context) {
-		client = new MusicSannerClient();
+		client = new ScannerClient();
 		connection = new MediaScannerConnection(context, client);
 	}
 	
@@ -46,7 +46,7 @@ public class AJMediaScanner {
 		connection.connect();
 	}
 	
-	class MusicSannerClient implements MediaScannerConnection.MediaScannerConnectionClient{
+	class ScannerClient implements MediaScannerConnection.MediaScannerConnectionClient{
 		@Override
 		public void onMediaScannerConnected() {
 			// A single path and an array can both be pending, and each non-null one is scanned
