@@ -62,7 +62,7 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 			break;
 		case R.string.back:
 			if (isPlayBack) {
-				getPlatfromPlayback();
+				getPlatformPlayback();
 			}
 			break;
 
@@ -97,7 +97,7 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 	/**
 	 * 退出到平台App返回平台录像回放URL地址
 	 * */
-	private void getPlatfromPlayback() {
+	private void getPlatformPlayback() {
 		Intent intent = new Intent();
 		String info = "";
 

@@ -89,14 +89,14 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 		if (mNetSDKEngine != null) {
 			if (mUri != null) {
 				try {
-					// This local mUri shadows the field. The field only decides whether a start is
-					// attempted.
-					Uri mUri = getPlatfromPlayback(mClickNum);
-					if (mUri == null) {
+					// The field mUri only decides whether a start is attempted; playbackUri is the
+					// address played.
+					Uri playbackUri = getPlatformPlayback(mClickNum);
+					if (playbackUri == null) {
 						CLog.e(this.getClass().getSimpleName(), "mUri is null!");
 
 					} else {
-						mNetSDKEngine.playbackStart(mUri);
+						mNetSDKEngine.playbackStart(playbackUri);
 						// Counted only when playbackStart did not throw.
 						++mClickNum;
 					}
@@ -131,7 +131,7 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 		}
 	}
 
-	private Uri getPlatfromPlayback(int clickNum) {
+	private Uri getPlatformPlayback(int clickNum) {
 		String baseUrl = "rtsp://10.64.49.34:6454/pcnvr://pcnvrAddr=127.0.0.1&pcnvrPort=6402&readSessionID=SESSION_ID&playMode=0";
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(2012, 11, 10, 11, 00, 00);
@@ -147,8 +147,7 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 										.append("&").append("endTime=" + endTime)
 										.append("&").append("deviceName=admin")
 										.append("&").append("devicePassword=PASSWORD").toString();
-		Uri mUri = Uri.parse(baseUrl);
-		return mUri;
+		return Uri.parse(baseUrl);
 	}
 
 	@Override
