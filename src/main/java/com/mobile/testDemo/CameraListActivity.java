@@ -198,25 +198,25 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 			CLog.e(getClass().getSimpleName(), "loginDevice loginId < 0 And LastError: " + hcNetSDK.NET_DVR_GetLastError());
 		}
 
-		NET_DVR_FILECOND fileCount = new NET_DVR_FILECOND();
+		NET_DVR_FILECOND fileCond = new NET_DVR_FILECOND();
 
-		fileCount.dwFileType = 0xff;
-		fileCount.lChannel = 36;
-		fileCount.dwIsLocked = 0xff;
-		fileCount.dwUseCardNo = 0;
-		fileCount.struStartTime.dwYear = 2014;
-		fileCount.struStartTime.dwMonth = 11;
-		fileCount.struStartTime.dwDay = 4;
-		fileCount.struStartTime.dwHour = 0;
-		fileCount.struStartTime.dwMinute = 0;
-		fileCount.struStartTime.dwSecond = 0;
-		fileCount.struStopTime.dwYear = 2014;
-		fileCount.struStopTime.dwMonth = 11;
-		fileCount.struStopTime.dwDay = 4;
-		fileCount.struStopTime.dwHour = 23;
-		fileCount.struStopTime.dwMinute = 59;
-		fileCount.struStopTime.dwSecond = 59;
-		int fileHandle =  hcNetSDK.NET_DVR_FindFile_V30(mLoginId, fileCount);
+		fileCond.dwFileType = 0xff;
+		fileCond.lChannel = 36;
+		fileCond.dwIsLocked = 0xff;
+		fileCond.dwUseCardNo = 0;
+		fileCond.struStartTime.dwYear = 2014;
+		fileCond.struStartTime.dwMonth = 11;
+		fileCond.struStartTime.dwDay = 4;
+		fileCond.struStartTime.dwHour = 0;
+		fileCond.struStartTime.dwMinute = 0;
+		fileCond.struStartTime.dwSecond = 0;
+		fileCond.struStopTime.dwYear = 2014;
+		fileCond.struStopTime.dwMonth = 11;
+		fileCond.struStopTime.dwDay = 4;
+		fileCond.struStopTime.dwHour = 23;
+		fileCond.struStopTime.dwMinute = 59;
+		fileCond.struStopTime.dwSecond = 59;
+		int fileHandle =  hcNetSDK.NET_DVR_FindFile_V30(mLoginId, fileCond);
 		if (fileHandle < 0) {
 			CLog.e(getClass().getSimpleName(), "loginDevice NET_DVR_FindFile_V30 fail LastError: " + hcNetSDK.NET_DVR_GetLastError());
 		} else {
@@ -271,11 +271,11 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 
 	private String createPlaybackUrl() {
 
-		int mUserId;
-		StringBuilder mBuilder = new StringBuilder();
-		mUserId = loginDevice();
+		int loginId;
+		StringBuilder builder = new StringBuilder();
+		loginId = loginDevice();
 		// Only -1 counts as a failed login, and the caller then gets an empty string.
-		if (-1 == mUserId) {
+		if (-1 == loginId) {
 			return "";
 		} else {
 			long startTime;
@@ -290,51 +290,51 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 			endTime = calendar.getTimeInMillis();
 			CLog.e(getClass().getSimpleName(), "long millis time: " + endTime);
 
-			mBuilder.append("hik://");
-			mBuilder.append("10.20.53.67");
-			mBuilder.append(":");
-			mBuilder.append("8000");
-			mBuilder.append("/");
-			mBuilder.append("vodbytime");
-			mBuilder.append("/");
-			mBuilder.append("userid.mp4");
-			mBuilder.append("?");
+			builder.append("hik://");
+			builder.append("10.20.53.67");
+			builder.append(":");
+			builder.append("8000");
+			builder.append("/");
+			builder.append("vodbytime");
+			builder.append("/");
+			builder.append("userid.mp4");
+			builder.append("?");
 			// The userid value is the login id from loginDevice. The channel matches lChannel
 			// there.
-			mBuilder.append("userid").append("=").append(mUserId);
-			mBuilder.append("&");
-			mBuilder.append("channelNo").append("=").append("36");
-			mBuilder.append("&");
-			mBuilder.append("streamType").append("=").append("1");
-			mBuilder.append("&");
-			mBuilder.append("startTime").append("=").append(startTime);
-			mBuilder.append("&");
-			mBuilder.append("endTime").append("=").append(endTime);
+			builder.append("userid").append("=").append(loginId);
+			builder.append("&");
+			builder.append("channelNo").append("=").append("36");
+			builder.append("&");
+			builder.append("streamType").append("=").append("1");
+			builder.append("&");
+			builder.append("startTime").append("=").append(startTime);
+			builder.append("&");
+			builder.append("endTime").append("=").append(endTime);
 
 		}
-		return mBuilder.toString();
+		return builder.toString();
 	}
 
 	private String createLiveUrl() {
-		int mUserId;
-		StringBuilder mBuilder = new StringBuilder();
-		mUserId = loginDevice();
-		if (-1 == mUserId) {
+		int loginId;
+		StringBuilder builder = new StringBuilder();
+		loginId = loginDevice();
+		if (-1 == loginId) {
 			return "";
 		} else {
-			mBuilder.append("hik://");
-			mBuilder.append("10.20.53.67");
-			mBuilder.append(":");
-			mBuilder.append("8000");
-			mBuilder.append("/");
-			mBuilder.append("live");
-			mBuilder.append("?");
-			mBuilder.append("userid").append("=").append(mUserId);
-			mBuilder.append("&");
-			mBuilder.append("channelNo").append("=").append("36");
-			mBuilder.append("&");
-			mBuilder.append("streamType").append("=").append("1");
+			builder.append("hik://");
+			builder.append("10.20.53.67");
+			builder.append(":");
+			builder.append("8000");
+			builder.append("/");
+			builder.append("live");
+			builder.append("?");
+			builder.append("userid").append("=").append(loginId);
+			builder.append("&");
+			builder.append("channelNo").append("=").append("36");
+			builder.append("&");
+			builder.append("streamType").append("=").append("1");
 		}
-		return mBuilder.toString();
+		return builder.toString();
 	}
 }
