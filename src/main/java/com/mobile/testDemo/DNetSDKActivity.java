@@ -19,14 +19,14 @@ public class DNetSDKActivity extends Activity implements DataAndMessageCallback 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abc_action_bar_title_item);
-		initPNetSDK();
+		initDNetSDK();
 	}
 	
 	/**
 	 * The factory picks the engine from the URI. This activity registers itself to receive the
 	 * engine's data and message callbacks.
 	 */
-	private void initPNetSDK() {
+	private void initDNetSDK() {
 		mUri = Uri.parse("hik://172.9.4.222:8000/live/main/ch01?userId=1&channelNo=0&streamType=1");
 
 		if (null != mUri) {
