@@ -95,7 +95,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initView() {
-		int width = (int) (ScreenInfoUtil.getScreenWidth(this));
+		int width = ScreenInfoUtil.getScreenWidth(this);
 		// The height is three quarters of the width, giving a 4:3 view. For example, a width of
 		// 1080 gives a height of 810.
 		int height = (int) (ScreenInfoUtil.getScreenWidth(this) * 3.0f / 4.0);
@@ -519,7 +519,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onMessageCallback(int message, int obj1, int obj2) {
+	public void onMessageCallback(int message, int arg1, int arg2) {
 		// Every player message, whatever its code, is treated as "player started".
 		sendMessage(1);
 		CLog.e(TAG, "message: " + message);
