@@ -43,13 +43,13 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	private final int STATUS_STOP = 0; 	
 	private final int STATUS_PLAYING = 1; 
 	private final int STATUS_PAUSE = 2; 
-	private final int TIMEER_TIME	= 1000;
+	private final int TIMER_TIME	= 1000;
 	private final int SLEEP_TIME	= 500;
 	/**
 	 * This field is static, so the timer is shared by every instance of this activity.
 	 */
 	private static Timer mTimer	= null;
-	private int mCurrentPlaybackStatus = 0;
+	private int mCurrentPlaybackStatus = STATUS_STOP;
 	
 	// 文件总时长
 	private long mTotalTime = 0;			
@@ -61,7 +61,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	private SurfaceView mFilePlayerSurfaceView = null;
 	private ImageButton mStartPlaybackBtn = null;
 	private ImageButton mAudioImageButton = null;
-	private ImageButton mCaputerImageButton	= null;
+	private ImageButton mCaptureImageButton	= null;
 	private ImageButton mFastImageButton = null;
 	private ImageButton mSlowImageButton = null;
 	private ImageButton mStopImageButton = null;
@@ -73,7 +73,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	private RelativeLayout mCenterLayout = null;
 	private SeekBar mPlaybackTimeBar = null;
 	
-	private Handler mMessageHandler = new MyHandler();
+	private Handler mMessageHandler = new MessageHandler();
 
 	// Toast
 	private Toast mToast = null;
@@ -275,14 +275,14 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		mStartPlaybackBtn = (ImageButton) findViewById(R.string.abc_activitychooserview_choose_application);
 		mPauseImageButton = (ImageButton) findViewById(R.string.abc_capital_off);
 		mPauseImageButton.setVisibility(View.INVISIBLE);
-		mPauseImageButton.setOnClickListener(this);;
+		mPauseImageButton.setOnClickListener(this);
 		mStartPlaybackBtn.setOnClickListener(this);
 		
 		mAudioImageButton = (ImageButton) findViewById(R.string.search_menu_title);
 		mAudioImageButton.setOnClickListener(this);
 		
-		mCaputerImageButton	= (ImageButton) findViewById(R.string.abc_searchview_description_clear);
-		mCaputerImageButton.setOnClickListener(this);
+		mCaptureImageButton	= (ImageButton) findViewById(R.string.abc_searchview_description_clear);
+		mCaptureImageButton.setOnClickListener(this);
 
 		mFastImageButton = (ImageButton) findViewById(R.string.abc_shareactionprovider_share_with_application);
 		mFastImageButton.setOnClickListener(this);
@@ -344,8 +344,8 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
         // Progress is a fraction of the bar's max, and start() set that max to mTotalTime. So 30
         // of 120 gives 0.25 * 120 = 30, passed on as 30000. With a max of 0 the fraction is NaN
         // and the cast yields 0.
-        float temp_progress = (float) currentProgress / maxProgress;
-        long currentPlayTime = (long)(mTotalTime * temp_progress);
+        float fraction = (float) currentProgress / maxProgress;
+        long currentPlayTime = (long)(mTotalTime * fraction);
         
 		if ((mMediaPlayer == null) || (seekBar == null))
 		{
@@ -464,8 +464,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			
-			String tempTotalTime = changeTimeFormat((int)mTotalTime);
-			mPlaybackEndTimeTxt.setText(tempTotalTime);
+			mPlaybackEndTimeTxt.setText(changeTimeFormat((int)mTotalTime));
 			// The long total is cast to int here, as for the label above.
 			mPlaybackTimeBar.setMax((int)mTotalTime);
 
@@ -586,7 +585,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 			{
 				mMediaPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), pictureName);
 				AudioPlayUtil.playAudioFile(this, R.raw.paizhao);
-				myToast(R.string.camera_capture_saved);
+				showToast(R.string.camera_capture_saved);
 			}
 			catch (PlayerException e)
 			{
@@ -676,9 +675,8 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 
 	private void handleUpdatePlayingTime(Message msg)
 	{	
-		String playTime = changeTimeFormat(msg.arg1);
-		mPlaybackBeginTimeTxt.setText(playTime);
-		mPlaybackTimeBar.setProgress((int)msg.arg1);
+		mPlaybackBeginTimeTxt.setText(changeTimeFormat(msg.arg1));
+		mPlaybackTimeBar.setProgress(msg.arg1);
 	}
 	
 	private void handlePlaybackFinished()
@@ -761,7 +759,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			mTimer.schedule(mTimerTask, 0, TIMEER_TIME);
+			mTimer.schedule(mTimerTask, 0, TIMER_TIME);
 		}
 	}
 	
@@ -800,19 +798,19 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 		return pictureName;
 	}
 
-	private void myToast(int msg_id) 
+	private void showToast(int msgId) 
 	{
 		// A single Toast is kept and reused, so repeated captures replace its text instead of
 		// queueing new toasts.
 		if (mToast == null) 
 		{
 			mToast = Toast
-					.makeText(FilePlayerActivity.this, getString(msg_id), Toast.LENGTH_SHORT);
+					.makeText(FilePlayerActivity.this, getString(msgId), Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		} 
 		else
 		{
-			mToast.setText(msg_id);
+			mToast.setText(msgId);
 		}
 		mToast.show();
 	}
@@ -835,7 +833,7 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	 * The handler is created in a field initializer, so it uses the looper of the thread that
 	 * constructs the activity. The timer thread reaches the views only through it.
 	 */
-	class MyHandler extends Handler
+	class MessageHandler extends Handler
 	{
 	    @Override
 	    public void handleMessage(Message msg)
@@ -859,14 +857,14 @@ public class FilePlayerActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onMessageCallback(int funcId, int useId, int useData)
+	public void onMessageCallback(int funcId, int arg1, int arg2)
 	{
 		// funcId 1 is handled as end of file. It is handed to the handler, so stop() and its view
 		// updates run on the handler's thread rather than in this callback.
 		switch (funcId)
 		{
 		// 文件播放结束
-		case 1:
+		case FILE_FINISHED:
 		{
 			sendMessage(FILE_FINISHED, 0);
 			break;
