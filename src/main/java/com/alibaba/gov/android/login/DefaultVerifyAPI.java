@@ -22,7 +22,7 @@ public class DefaultVerifyAPI implements IVerifyAPI {
 
         // The HTTP service is looked up from the service bus on every call instead of being kept
         // in a field.
-        IZWHttpService iZWHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService iZWHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
 
         // The request runs on the IO scheduler and both callbacks are delivered on the main
         // thread, so the caller's callback may touch views.
@@ -46,7 +46,7 @@ public class DefaultVerifyAPI implements IVerifyAPI {
      */
     @Override
     public void verifyByFace(String authtoken, final IVerifyAPICallback VerifyAPICallback) {
-        IZWHttpService iZWHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService iZWHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
 
         iZWHttpService.execute(new ZWThirdVerifyByFaceApi(authtoken))
                 .subscribeOn(Schedulers.io())

@@ -57,7 +57,7 @@ public class ShareAndCashierDeskTest {
 
     @Test
     public void sharePickerListsTheConfiguredItemsAndReportsTheTappedOneOrNull() {
-        IShareFactoryService factory = (IShareFactoryService) ServiceManager.getInstance().getService(IShareFactoryService.class.getName());
+        IShareFactoryService factory = ServiceManager.getInstance().getService(IShareFactoryService.class.getName());
         factory.show(activity, heard::add);
         ViewGroup rows = rows(R.id.share_container);
         assertEquals(1, rows.getChildCount());
@@ -74,7 +74,7 @@ public class ShareAndCashierDeskTest {
     }
 
     private IShareService dingTalk() {
-        IShareFactoryService factory = (IShareFactoryService) ServiceManager.getInstance().getService(IShareFactoryService.class.getName());
+        IShareFactoryService factory = ServiceManager.getInstance().getService(IShareFactoryService.class.getName());
         return factory.getShareService("DingTalkShare");
     }
 
@@ -127,7 +127,7 @@ public class ShareAndCashierDeskTest {
 
     @Test
     public void cashierDeskListsThePaymentsAndReportsTheTappedOneOrNull() {
-        ICashierService cashier = (ICashierService) ServiceManager.getInstance().getService(ICashierService.class.getName());
+        ICashierService cashier = ServiceManager.getInstance().getService(ICashierService.class.getName());
         cashier.show(activity, heard::add);
         ViewGroup rows = rows(com.alibaba.gov.android.cashierdesk.R.id.cashier_desk_pay_container);
         assertEquals(2, rows.getChildCount());

@@ -157,7 +157,7 @@ public class ZWLocationService implements ILocationService {
      * callback is made. A rejection only shows a toast.
      */
     private void requestPermission() {
-        IPermissionService permissionService = (IPermissionService) ServiceManager.getInstance().getService(IPermissionService.class.getName());
+        IPermissionService permissionService = ServiceManager.getInstance().getService(IPermissionService.class.getName());
         if (permissionService != null) {
             permissionService.requestPermissions(ApplicationAgent.getApplication(), new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -54,7 +54,7 @@ public class ZWMapService implements IMapService {
     public void openMap(final Activity activity, final MapParam mapParam, MapPageStatusListener listener) {
         // Permissions are requested on the application context. A rejection only shows a toast and
         // opens nothing; without a permission service nothing opens either.
-        IPermissionService permissionService = (IPermissionService) ServiceManager.getInstance().getService(IPermissionService.class.getName());
+        IPermissionService permissionService = ServiceManager.getInstance().getService(IPermissionService.class.getName());
         if (permissionService == null) {
             return;
         }

@@ -66,11 +66,11 @@ public class PageLoading implements IBaseLoading {
             // The icon URL is read from the "loadingIcon" key of the "globalConfig" JSON. Any
             // failure here is only logged, and the overlay still shows without a custom icon.
             String config = AppConfig.getString("globalConfig");
-            com.alibaba.fastjson.JSONObject globalConfig = JSONObject.parseObject(config);
+            JSONObject globalConfig = JSONObject.parseObject(config);
             String loadingIcon = globalConfig.getString("loadingIcon");
             if (!TextUtils.isEmpty(loadingIcon)) {
                 mLoadingIv.setVisibility(View.VISIBLE);
-                IPictureLoaderService service = (IPictureLoaderService) ServiceManager.getInstance()
+                IPictureLoaderService service = ServiceManager.getInstance()
                         .getService(IPictureLoaderService.class.getName());
                 service.load(ApplicationAgent.getApplication().getApplicationContext(), loadingIcon).into(mLoadingIv);
             }

@@ -22,7 +22,7 @@ public class BaseLoginPresenter<STATE extends ILoginState> extends EPPBKitBasePr
     /**
      * Resolved once at class load and shared by all presenters.
      */
-    protected static ILoginService loginService = (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
+    protected static ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class.getName());
 
 
     public BaseLoginPresenter(BaseLoginActivity activity, String pageScheme, STATE state) {
@@ -69,7 +69,7 @@ public class BaseLoginPresenter<STATE extends ILoginState> extends EPPBKitBasePr
         if (!autoRegister()) {
             return;
         }
-        EPPBKitParser parser = new EPPBKitParser(mContext, (String) mPageConfig.getString("templateUrl"));
+        EPPBKitParser parser = new EPPBKitParser(mContext, mPageConfig.getString("templateUrl"));
         // A null argument falls back to the constructor state. A parse error is shown as a toast,
         // and the page stays unrendered.
         parser.parse((nstate == null) ? this.state.toJSParserJSON() : nstate.toJSParserJSON(), new IEPPBKitParseCallback() {

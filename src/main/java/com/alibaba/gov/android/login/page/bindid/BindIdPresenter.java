@@ -41,7 +41,7 @@ public class BindIdPresenter extends BaseLoginPresenter<BindIdState> {
      */
     private void addUserInfo(String bizNo) {
         mActivity.showDialog();
-        IZWHttpService iZWHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService iZWHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
         JSONObject authForLevelParams = ZWAddUserInfoApi.buildAuthForLevelParams(bizNo, this.state.idCard, this.state.name);
         iZWHttpService.execute(new ZWAddUserInfoApi(LoginUtil.getToken(), authForLevelParams))
                 .subscribeOn(Schedulers.io())
@@ -80,7 +80,7 @@ public class BindIdPresenter extends BaseLoginPresenter<BindIdState> {
 
     private void faceInit() {
         mActivity.showDialog();
-        IZWHttpService iZWHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService iZWHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
 
         JSONObject params = ZWLoginFaceInitApi.buildAuthForLevelParams(this.state.idCard, this.state.name);
 
@@ -107,8 +107,7 @@ public class BindIdPresenter extends BaseLoginPresenter<BindIdState> {
 
     private void faceValidate(String bizNo, String url) {
         IEPFaceRecognitionFactoryService iepFaceRecognitionFactoryService =
-                (IEPFaceRecognitionFactoryService)
-                        ServiceManager.getInstance().getService(IEPFaceRecognitionFactoryService.class.getName());
+                ServiceManager.getInstance().getService(IEPFaceRecognitionFactoryService.class.getName());
         // Only the "ZimRecognition" service is used; if it is absent, submit does nothing and
         // shows no message.
         IEPFaceRecognitionService iepFaceRecognitionService =

@@ -95,7 +95,7 @@ public class PrivacyTipDialog extends BaseDialogFragment {
                 // The URL is read from the captured span at click time. If no router service is
                 // registered, the tap does nothing.
                 String url = urlSpan.getURL();
-                IRouterService service = (IRouterService) ServiceManager.getInstance().getService(IRouterService.class.getName());
+                IRouterService service = ServiceManager.getInstance().getService(IRouterService.class.getName());
                 if (service != null) {
                     service.goToUri(getActivity(), url);
                 }

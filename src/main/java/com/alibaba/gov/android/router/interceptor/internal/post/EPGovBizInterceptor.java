@@ -28,34 +28,34 @@ public class EPGovBizInterceptor implements IRouterInterceptor {
      */
     private boolean needIntercept(Context context, String uri, Bundle bundle, int requestCode) {
         if (uri.startsWith("epgov://messageCenter")) {
-            IEGMessageCenterService service = (IEGMessageCenterService) ServiceManager.getInstance().getService(IEGMessageCenterService.class.getName());
+            IEGMessageCenterService service = ServiceManager.getInstance().getService(IEGMessageCenterService.class.getName());
             if (service != null) {
                 service.showMessageCenter(context);
                 return true;
             }
         } else if (uri.startsWith("epgov://setting")) {
-            IUserCenterPage service = (IUserCenterPage) ServiceManager.getInstance().getService(IUserCenterPage.class.getName());
+            IUserCenterPage service = ServiceManager.getInstance().getService(IUserCenterPage.class.getName());
             if (service != null) {
                 service.goToSettingPage(context);
                 return true;
             }
             return false;
         } else if (uri.startsWith("epgov://aboutUs")) {
-            IUserCenterPage service = (IUserCenterPage) ServiceManager.getInstance().getService(IUserCenterPage.class.getName());
+            IUserCenterPage service = ServiceManager.getInstance().getService(IUserCenterPage.class.getName());
             if (service != null) {
                 service.goToAboutUsPage(context);
                 return true;
             }
             return false;
         } else if (uri.startsWith("epgov://authForLevel")) {
-            ILoginService service = (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
+            ILoginService service = ServiceManager.getInstance().getService(ILoginService.class.getName());
             if (service != null) {
                 // No callback is given, so nothing is reported back after authorisation.
                 service.authForLevel(context, null);
                 return true;
             }
         } else if (uri.startsWith("epgov://search/main")) {
-            ISearchService service = (ISearchService) ServiceManager.getInstance().getService(ISearchService.class.getName());
+            ISearchService service = ServiceManager.getInstance().getService(ISearchService.class.getName());
             if (service != null) {
                 service.start();
             }
@@ -63,16 +63,16 @@ public class EPGovBizInterceptor implements IRouterInterceptor {
         } else if (uri.startsWith("epgov://netCard")) {
             // Starts only when a user with info is present, yet the URI is still consumed. The
             // context must be an Activity or the cast throws.
-            INetCardService service = (INetCardService) ServiceManager.getInstance().getService(INetCardService.class.getName());
+            INetCardService service = ServiceManager.getInstance().getService(INetCardService.class.getName());
             if (service != null) {
-                IUserManagerService userService = (IUserManagerService) ServiceManager.getInstance().getService(IUserManagerService.class.getName());
+                IUserManagerService userService = ServiceManager.getInstance().getService(IUserManagerService.class.getName());
                 if (userService != null && userService.getUserInfo() != null) {
                     service.start((Activity) context, userService.getUserInfo().getToken(), null);
                 }
             }
             return true;
         }  else if (uri.startsWith("epgov://license/main")) {
-            IEPLicenseCenterService service = (IEPLicenseCenterService) ServiceManager.getInstance().getService(IEPLicenseCenterService.class.getName());
+            IEPLicenseCenterService service = ServiceManager.getInstance().getService(IEPLicenseCenterService.class.getName());
             if (service != null) {
                 service.start();
             }

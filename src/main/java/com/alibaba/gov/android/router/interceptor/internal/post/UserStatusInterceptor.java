@@ -31,8 +31,8 @@ public class UserStatusInterceptor implements IRouterInterceptor {
      * continue.
      */
     private boolean doLevelCheck(Context context, String uri, Bundle bundle, int requestCode, String level) {
-        ILoginService loginService = (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
-        IUserManagerService userService = (IUserManagerService) ServiceManager.getInstance().getService(IUserManagerService.class.getName());
+        ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class.getName());
+        IUserManagerService userService = ServiceManager.getInstance().getService(IUserManagerService.class.getName());
         if (loginService == null || userService == null) {
             return false;
         }
@@ -54,7 +54,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
                 loginService.login(ActivityManager.getInstance().getCurrentActivity(), null);
                 return true;
             } else {
-                IRouterService routerService = (IRouterService) ServiceManager.getInstance().getService(IRouterService.class.getName());
+                IRouterService routerService = ServiceManager.getInstance().getService(IRouterService.class.getName());
                 if (routerService != null) {
                     routerService.goToUri(context, getTargetUriFormBundle(bundle));
                 }
@@ -97,7 +97,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
      * dropped.
      */
     private void doLogin(Context context, String uri, Bundle bundle, int requestCode) {
-        ILoginService loginService = (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
+        ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class.getName());
         if (loginService != null) {
             loginService.login(context, new ILoginCallback() {
                 @Override
@@ -162,13 +162,13 @@ public class UserStatusInterceptor implements IRouterInterceptor {
             // goes straight to the target.
             if (!TextUtils.isEmpty(getTargetUriFormBundle(bundle))) {
                 // 处理需要跳转的Url
-                ILoginService loginService = (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
+                ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class.getName());
                 if (loginService != null && !loginService.isLogin()) {
                     // 未登录,进行登录
                     loginService.login(ActivityManager.getInstance().getCurrentActivity(), null);
                     return true;
                 } else {
-                    IRouterService routerService = (IRouterService) ServiceManager.getInstance().getService(IRouterService.class.getName());
+                    IRouterService routerService = ServiceManager.getInstance().getService(IRouterService.class.getName());
                     if (routerService != null) {
                         routerService.goToUri(context, getTargetUriFormBundle(bundle));
                     }
@@ -195,7 +195,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
         // present value means true.
         boolean needLogin = data.getBooleanQueryParameter("_needLogin_", false);
         if (needLogin) {
-            ILoginService loginService = (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
+            ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class.getName());
             if (loginService != null && !loginService.isLogin()) {
                 // 未登录,去登录
                 doLogin(context, uri, bundle, requestCode);
