@@ -56,8 +56,7 @@ public class EPFaceRecognitionFactoryHelper {
                         implClass = getDefaultImplClass(type);
                     }
                     Class<?> aClass = Class.forName(implClass);
-                    Object o = aClass.newInstance();
-                    return (IEPFaceRecognitionService) o;
+                    return (IEPFaceRecognitionService) aClass.newInstance();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

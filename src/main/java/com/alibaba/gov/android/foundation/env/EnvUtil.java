@@ -57,11 +57,10 @@ public class EnvUtil {
         try {
             // Reads the DEBUG field of the BuildConfig class named after the package. If that
             // class or field cannot be found or read, this returns false.
-            Class<?> boolClass = Class.forName(PackageInfoUtil.getPackageName() + ".BuildConfig");
-            Field tag = boolClass.getDeclaredField("DEBUG");
+            Class<?> buildConfigClass = Class.forName(PackageInfoUtil.getPackageName() + ".BuildConfig");
+            Field debugField = buildConfigClass.getDeclaredField("DEBUG");
             // DEBUG is static, so the object passed here is ignored.
-            boolean isDebug = tag.getBoolean(new Object());
-            return isDebug;
+            return debugField.getBoolean(new Object());
         } catch (Exception e) {
             GLog.e(TAG,e.getLocalizedMessage(),e);
         }

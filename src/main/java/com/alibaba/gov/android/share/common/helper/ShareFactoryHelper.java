@@ -44,7 +44,6 @@ public class ShareFactoryHelper {
 
     public IShareService getShareService(String shareType) {
         if (!TextUtils.isEmpty(shareType)) {
-            IShareService shareService;
             String className = "";
             try {
                 ShareItem shareItem = getCurrentShareItem(shareType);
@@ -58,8 +57,7 @@ public class ShareFactoryHelper {
                     Class<?> objectClass = Class.forName(className);
                     // Needs an accessible no-argument constructor. A class that does not implement
                     // IShareService fails the cast and is caught like any other error.
-                    shareService = (IShareService) objectClass.newInstance();
-                    return shareService;
+                    return (IShareService) objectClass.newInstance();
                 }
             } catch (Exception e) {
                 GLog.e("ZWShare", Log.getStackTraceString(e));

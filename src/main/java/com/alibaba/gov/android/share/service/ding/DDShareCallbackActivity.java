@@ -32,7 +32,7 @@ public class DDShareCallbackActivity extends Activity implements IDDAPIEventHand
     public void onResp(BaseResp baseResp) {
         if (ShareHelper.sShareBuilder != null && ShareHelper.sShareBuilder.getShareCallback() != null) {
             // An error code of 0 means success; any other code passes the error text on.
-            if (baseResp.mErrCode == 0) {
+            if (baseResp.mErrCode == BaseResp.ErrCode.ERR_OK) {
                 ShareHelper.sShareBuilder.getShareCallback().onSuccess();
             } else {
                 ShareHelper.sShareBuilder.getShareCallback().onError(baseResp.mErrStr);
