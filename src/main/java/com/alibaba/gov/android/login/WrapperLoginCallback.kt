@@ -22,9 +22,9 @@ class WrapperLoginCallback : ILoginCallback {
         // This is the action registerLoginReceiver listens for.
         val intent = Intent("com.alibaba.gov.sdk.login.broadcast")
         LocalBroadcastManager.getInstance(ApplicationAgent.getApplication()).sendBroadcast(intent)
-        val userManger =
+        val userManager =
             ServiceManager.getInstance().getService<IUserManagerService?>(IUserManagerService::class.java.name)
-        userManger?.injectUserInfo(userInfo)
+        userManager?.injectUserInfo(userInfo)
         UserInfoPsidHelper().refreshPsid()
         UserInfoDetailHelper().refreshUserInfoDetail()
         GlobalHolder.sLoginCallback?.onSuccess(userInfo)

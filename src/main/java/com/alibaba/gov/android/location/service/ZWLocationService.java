@@ -59,13 +59,13 @@ public class ZWLocationService implements ILocationService {
         GeocodeSearch geocoderSearch = new GeocodeSearch(ApplicationAgent.getApplication());
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                 //逆编码
                 GLog.i(TAG, "regeocode searched");
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
                 Map<String, String> resultMap = new HashMap<>();
                 // Only the first candidate address is used. With no result, or on any exception
                 // while reading it, the listener receives an empty map instead of nothing.
@@ -111,7 +111,7 @@ public class ZWLocationService implements ILocationService {
         GeocodeSearch geocoderSearch = new GeocodeSearch(ApplicationAgent.getApplication());
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                 // Values copied from the address may be null; the keys are present whenever an
                 // address came back.
                 Map<String, String> resultMap = new HashMap<>();
@@ -140,7 +140,7 @@ public class ZWLocationService implements ILocationService {
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int code) {
                 //地理编码
                 GLog.i(TAG, "geocode searched");
             }
@@ -222,8 +222,8 @@ public class ZWLocationService implements ILocationService {
     }
 
     @Override
-    public void getReGeocode(double latitude, double longitude, float raidus, OnResultListener onResultListener) {
-        getReGeocodeInternal(latitude, longitude, raidus, onResultListener);
+    public void getReGeocode(double latitude, double longitude, float radius, OnResultListener onResultListener) {
+        getReGeocodeInternal(latitude, longitude, radius, onResultListener);
     }
 
     /**

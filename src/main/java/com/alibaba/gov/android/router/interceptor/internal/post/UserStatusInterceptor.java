@@ -47,7 +47,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
 
         // A "target" in the bundle overrides the level rules. The user is logged in with no
         // callback, or, if already logged in, routed to the target instead of this URI.
-        if (!TextUtils.isEmpty(getTargetUriFormBundle(bundle))) {
+        if (!TextUtils.isEmpty(getTargetUriFromBundle(bundle))) {
             // 处理需要跳转的Url
             if (!loginService.isLogin()) {
                 // 未登录,进行登录
@@ -56,7 +56,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
             } else {
                 IRouterService routerService = ServiceManager.getInstance().getService(IRouterService.class.getName());
                 if (routerService != null) {
-                    routerService.goToUri(context, getTargetUriFormBundle(bundle));
+                    routerService.goToUri(context, getTargetUriFromBundle(bundle));
                 }
                 return true;
             }
@@ -145,7 +145,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
         return data.getQueryParameter("_level_");
     }
 
-    private String getTargetUriFormBundle(Bundle bundle) {
+    private String getTargetUriFromBundle(Bundle bundle) {
         if (bundle == null) {
             return "";
         }
@@ -160,7 +160,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
         if (TextUtils.isEmpty(level)) {
             // With no level, a target is still honoured. If the login service is missing, the code
             // goes straight to the target.
-            if (!TextUtils.isEmpty(getTargetUriFormBundle(bundle))) {
+            if (!TextUtils.isEmpty(getTargetUriFromBundle(bundle))) {
                 // 处理需要跳转的Url
                 ILoginService loginService = ServiceManager.getInstance().getService(ILoginService.class.getName());
                 if (loginService != null && !loginService.isLogin()) {
@@ -170,7 +170,7 @@ public class UserStatusInterceptor implements IRouterInterceptor {
                 } else {
                     IRouterService routerService = ServiceManager.getInstance().getService(IRouterService.class.getName());
                     if (routerService != null) {
-                        routerService.goToUri(context, getTargetUriFormBundle(bundle));
+                        routerService.goToUri(context, getTargetUriFromBundle(bundle));
                     }
                     return true;
                 }
