@@ -29,10 +29,10 @@ public class EPFaceRecognitionDialog extends Dialog {
      * Stays null when the dialog is closed without tapping an item, so the dismiss listener then
      * receives null.
      */
-    private String mPayType;
+    private String mType;
     private OnDialogDismissListener mOnDialogDismissListener;
 
-    private LinearLayout mPayContainerLayout;
+    private LinearLayout mItemContainerLayout;
 
     private EPFaceRecognitionDialog(@NonNull Activity activity) {
         super(activity);
@@ -52,7 +52,7 @@ public class EPFaceRecognitionDialog extends Dialog {
     }
 
     private void initView() {
-        mPayContainerLayout = findViewById(R.id.cashier_desk_pay_container);
+        mItemContainerLayout = findViewById(R.id.cashier_desk_pay_container);
     }
 
     /**
@@ -63,14 +63,14 @@ public class EPFaceRecognitionDialog extends Dialog {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPayType = data.getType();
+                mType = data.getType();
                 dismiss();
             }
         });
     }
 
     /**
-     * Every dismissal, including cancel, passes through here; only an item tap sets mPayType
+     * Every dismissal, including cancel, passes through here; only an item tap sets mType
      * first.
      */
     private void setListener() {
@@ -78,7 +78,7 @@ public class EPFaceRecognitionDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if(mOnDialogDismissListener != null) {
-                    mOnDialogDismissListener.onDismiss(mPayType);
+                    mOnDialogDismissListener.onDismiss(mType);
                 }
             }
         });
@@ -88,12 +88,12 @@ public class EPFaceRecognitionDialog extends Dialog {
         List<EPFaceRecognitionItem> datas = EPFaceRecognitionUtil.getFaceRecognitionItems();
         // With an empty list the container keeps whatever children its layout already has.
         if(datas.size() > 0) {
-            mPayContainerLayout.removeAllViews();
+            mItemContainerLayout.removeAllViews();
             for(EPFaceRecognitionItem data : datas) {
-                View view = LayoutInflater.from(getContext()).inflate(R.layout.face_recognition_face_recognition_dialog_item, mPayContainerLayout, false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.face_recognition_face_recognition_dialog_item, mItemContainerLayout, false);
                 ((TextView)view.findViewById(R.id.tv_desc)).setText(data.getDesc());
                 registerOnItemClickListener(view, data);
-                mPayContainerLayout.addView(view);
+                mItemContainerLayout.addView(view);
             }
         }
     }
@@ -103,7 +103,7 @@ public class EPFaceRecognitionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.face_recognition_dialog_face_recognition_content);
         initDialogAttr();
-        // Must run before updateData, which adds rows to mPayContainerLayout.
+        // Must run before updateData, which adds rows to mItemContainerLayout.
         initView();
         updateData();
         setListener();
