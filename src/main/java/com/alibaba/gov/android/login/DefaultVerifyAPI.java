@@ -18,7 +18,7 @@ public class DefaultVerifyAPI implements IVerifyAPI {
      * 账号密码校验
      */
     @Override
-    public void verifyByAccount(String account, String pwd, final IVerifyAPICallback VerifyAPICallback) {
+    public void verifyByAccount(String account, String pwd, final IVerifyAPICallback callback) {
 
         // The HTTP service is looked up from the service bus on every call instead of being kept
         // in a field.
@@ -33,11 +33,11 @@ public class DefaultVerifyAPI implements IVerifyAPI {
                     // If this parse or cast throws, RxJava's lambda subscriber disposes the stream
                     // and passes the exception to the error handler below.
                     JSONObject jsonObject = (JSONObject) JSONObject.parse(response.getResult());
-                    VerifyAPICallback.onSuccess(jsonObject);
+                    callback.onSuccess(jsonObject);
                 }, throwable -> {
                     // Both message arguments carry the same localized text, and the third argument
                     // is always null.
-                    VerifyAPICallback.onFail(throwable.getLocalizedMessage(), throwable.getLocalizedMessage(), null);
+                    callback.onFail(throwable.getLocalizedMessage(), throwable.getLocalizedMessage(), null);
                 });
     }
 
@@ -45,7 +45,7 @@ public class DefaultVerifyAPI implements IVerifyAPI {
      * This uses the same pipeline as verifyByAccount; only the request object differs.
      */
     @Override
-    public void verifyByFace(String authtoken, final IVerifyAPICallback VerifyAPICallback) {
+    public void verifyByFace(String authtoken, final IVerifyAPICallback callback) {
         IZWHttpService iZWHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
 
         iZWHttpService.execute(new ZWThirdVerifyByFaceApi(authtoken))
@@ -53,9 +53,9 @@ public class DefaultVerifyAPI implements IVerifyAPI {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     JSONObject jsonObject = (JSONObject) JSONObject.parse(response.getResult());
-                    VerifyAPICallback.onSuccess(jsonObject);
+                    callback.onSuccess(jsonObject);
                 }, throwable -> {
-                    VerifyAPICallback.onFail(throwable.getLocalizedMessage(), throwable.getLocalizedMessage(), null);
+                    callback.onFail(throwable.getLocalizedMessage(), throwable.getLocalizedMessage(), null);
                 });
     }
 

@@ -29,10 +29,10 @@ class ZWLoginServiceImpl : EPPBBaseServiceImpl(), ILoginService {
         // A configured "authLevel" url takes precedence over the default bind-id page
         val config = AppConfig.getConfig(moduleName())
         if (config != null && config is JSONObject) {
-            val options = config.get("authLevel")
+            val authLevelUrl = config.get("authLevel")
             // A missing, non-string or empty value falls through to the default bind-id page.
-            if (options != null && options is String && !TextUtils.isEmpty(options)) {
-                start(options)
+            if (authLevelUrl != null && authLevelUrl is String && !TextUtils.isEmpty(authLevelUrl)) {
+                start(authLevelUrl)
                 return
             }
         }
@@ -52,8 +52,8 @@ class ZWLoginServiceImpl : EPPBBaseServiceImpl(), ILoginService {
      * logged out.
      */
     override fun isLogin(): Boolean {
-        val loginService = ServiceManager.getInstance().getService<IUserManagerService?>(IUserManagerService::class.java.name)
-        val userInfo = loginService?.userInfo
+        val userManager = ServiceManager.getInstance().getService<IUserManagerService?>(IUserManagerService::class.java.name)
+        val userInfo = userManager?.userInfo
         if (userInfo != null) {
             return !TextUtils.isEmpty(userInfo.token)
         }
@@ -65,10 +65,10 @@ class ZWLoginServiceImpl : EPPBBaseServiceImpl(), ILoginService {
     }
 
     override fun login(context: Context?, params: MutableMap<String, Any>?, callback: ILoginCallback?) {
-        val loginService = ServiceManager.getInstance().getService<IUserManagerService>(IUserManagerService::class.java.name)
+        val userManager = ServiceManager.getInstance().getService<IUserManagerService>(IUserManagerService::class.java.name)
         // Previous user info is cleared before the page starts. The callback is kept for
         // WrapperLoginCallback to relay on success.
-        loginService.clearUserInfo()
+        userManager.clearUserInfo()
         GlobalHolder.sLoginCallback = callback
         start()
     }

@@ -64,7 +64,7 @@ public class BaseLoginPresenter<STATE extends ILoginState> extends EPPBKitBasePr
     }
 
     @SuppressLint("CheckResult")
-    public void setState(STATE nstate) {
+    public void setState(STATE newState) {
         // Nothing is parsed or rendered unless autoRegister returns true.
         if (!autoRegister()) {
             return;
@@ -72,7 +72,7 @@ public class BaseLoginPresenter<STATE extends ILoginState> extends EPPBKitBasePr
         EPPBKitParser parser = new EPPBKitParser(mContext, mPageConfig.getString("templateUrl"));
         // A null argument falls back to the constructor state. A parse error is shown as a toast,
         // and the page stays unrendered.
-        parser.parse((nstate == null) ? this.state.toJSParserJSON() : nstate.toJSParserJSON(), new IEPPBKitParseCallback() {
+        parser.parse((newState == null) ? this.state.toJSParserJSON() : newState.toJSParserJSON(), new IEPPBKitParseCallback() {
             @Override
             public void onError(String msg) {
                 ToastUtil.showToast(msg);

@@ -134,8 +134,8 @@ public class BindIdPresenter extends BaseLoginPresenter<BindIdState> {
                 @Override
                 public void onSuccess(Map<String, String> resultMap) {
                     // The certifyId echoed by recognition becomes the bizNo for binding.
-                    String resultCode = resultMap.get("certifyId");
-                    addUserInfo(resultCode);
+                    String certifyId = resultMap.get("certifyId");
+                    addUserInfo(certifyId);
                 }
             });
         }
@@ -164,8 +164,8 @@ public class BindIdPresenter extends BaseLoginPresenter<BindIdState> {
         try {
             // args[0] names the input field, and its text is stored in state without re-rendering.
             Object[] objects = result.getArgs();
-            String methodName = (String) objects[0];
-            switch (methodName) {
+            String field = (String) objects[0];
+            switch (field) {
                 case "input_id_area":
                     this.state.idCard = LoginUtil.getText((DXEvent) result.getEvent());
                     break;
