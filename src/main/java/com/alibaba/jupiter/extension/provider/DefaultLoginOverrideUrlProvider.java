@@ -57,7 +57,7 @@ public class DefaultLoginOverrideUrlProvider implements IJupiterOverrideUrlProvi
                                 public void onFail(int errorCode, String errorMessage) {
                                     Log.e(TAG, "授权失败，关闭：");
                                     if (errorCode == 1002) {
-                                        EventBus.getDefault().post(new JupiterEvent(10010, ""));
+                                        EventBus.getDefault().post(new JupiterEvent(JupiterEvent.CLOSE_PAGE, ""));
                                     }
                                 }
                             });
@@ -88,7 +88,7 @@ public class DefaultLoginOverrideUrlProvider implements IJupiterOverrideUrlProvi
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-                    EventBus.getDefault().post(new JupiterEvent(10010, ""));
+                    EventBus.getDefault().post(new JupiterEvent(JupiterEvent.CLOSE_PAGE, ""));
                 }
             });
         }
