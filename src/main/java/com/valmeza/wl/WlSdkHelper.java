@@ -25,7 +25,7 @@ public class WlSdkHelper {
      * case.
      */
     public static void clearCookies() {
-        IJupiterService ssoService = (IJupiterService) ServiceManager.getInstance().getService(IJupiterService.class.getName());
+        IJupiterService ssoService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
         if (ssoService == null) {
             Log.e(TAG, "ssoService is null");
         } else {
@@ -48,7 +48,7 @@ public class WlSdkHelper {
      * account type 1 and no public key, and it ignores setAccountType.
      */
     public static void registerAccountProvider(final String name, final String identityNum) {
-        ISSOService ssoService = (ISSOService) ServiceManager.getInstance().getService(ISSOService.class.getName());
+        ISSOService ssoService = ServiceManager.getInstance().getService(ISSOService.class.getName());
         if (ssoService != null) {
 
             //注册账号提供器
@@ -88,7 +88,7 @@ public class WlSdkHelper {
      * customUA " app/1" gives "X app/1", and a null customUA appends the text "null".
      */
     public static void setUA(final String customUA) {
-        IJupiterService jupiterService = (IJupiterService)ServiceManager.getInstance().getService(IJupiterService.class.getName());
+        IJupiterService jupiterService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
         if (jupiterService != null) {
             IJupiterUAProvider jupiterUAProvider = new IJupiterUAProvider() {
 
@@ -109,7 +109,7 @@ public class WlSdkHelper {
      * Returns without opening anything when the service is missing.
      */
     public static void startUrl(String url, Bundle bundle, Context context) {
-        IJupiterService ssoService = (IJupiterService) ServiceManager.getInstance().getService(IJupiterService.class.getName());
+        IJupiterService ssoService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
         if (ssoService == null) {
             Log.e(TAG, "ssoService is null");
             return;

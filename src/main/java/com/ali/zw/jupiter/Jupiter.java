@@ -194,7 +194,7 @@ public class Jupiter {
                     }
                 }
 
-                IJupiterNavigationProviderService jupiterNavigationProviderService = (IJupiterNavigationProviderService) ServiceManager.getInstance().getService(IJupiterNavigationProviderService.class.getName());
+                IJupiterNavigationProviderService jupiterNavigationProviderService = ServiceManager.getInstance().getService(IJupiterNavigationProviderService.class.getName());
                 if(jupiterNavigationProviderService != null){
                     // A menu provider is built and registered on every start from this context and
                     // url.

@@ -33,7 +33,7 @@ public class MultiSSOTicketInterceptor {
             }
         } else {
             final String appId = getAppIdFromUrl(url);
-            IZWHttpService zwHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+            IZWHttpService zwHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
             zwHttpService.execute(new SSOTicketApi(appId, token))
                     .subscribe(new Consumer<ZWResponse<?>>() {
                         @Override

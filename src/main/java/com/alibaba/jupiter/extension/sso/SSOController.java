@@ -24,7 +24,7 @@ public class SSOController {
      * the whole object, not just "data".
      */
     public void fetchSsoConfig(final ISSOConfigCallback callback) {
-        IZWHttpService zwHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService zwHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
         if (zwHttpService == null) {
             callback.onFailure(new RuntimeException("获取网络服务异常！"));
             return;
@@ -63,7 +63,7 @@ public class SSOController {
      * must be non-null.
      */
     public void ssoLogin(final String url, String token, ConfigItem item, final ISSOCallback callback) {
-        IZWHttpService zwHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService zwHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
         if (zwHttpService == null) {
             callback.onFail(1102, "获取网络服务异常!");
             return;

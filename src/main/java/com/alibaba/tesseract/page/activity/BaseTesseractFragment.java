@@ -170,7 +170,7 @@ public class BaseTesseractFragment extends BaseFragment
   /** 初始化tesseract模块 */
   private void initTesseract() {
     ITesseract service =
-        (ITesseract) ServiceManager.getInstance().getService(ITesseract.class.getName());
+        ServiceManager.getInstance().getService(ITesseract.class.getName());
     if (service == null) {
       return;
     }
@@ -274,7 +274,7 @@ public class BaseTesseractFragment extends BaseFragment
   private void registerLoginReceive() {
     mLoginBroadcast = new LoginStateChangeReceiver();
     mLoginService =
-        (ILoginService) ServiceManager.getInstance().getService(ILoginService.class.getName());
+        ServiceManager.getInstance().getService(ILoginService.class.getName());
     if (mLoginService == null) {
       return;
     }
@@ -536,7 +536,7 @@ public class BaseTesseractFragment extends BaseFragment
       headers.putAll(mRequestHeader);
     }
     IUserManagerService userManager =
-        (IUserManagerService) ServiceManager.getInstance().getService(IUserManagerService.class.getName());
+        ServiceManager.getInstance().getService(IUserManagerService.class.getName());
     if (userManager == null) {
       return headers;
     }
@@ -607,7 +607,7 @@ public class BaseTesseractFragment extends BaseFragment
 
   private IAppMonitorApi getAppMonitor() {
     IZWMonitor service =
-        (IZWMonitor) ServiceManager.getInstance().getService(IZWMonitor.class.getName());
+        ServiceManager.getInstance().getService(IZWMonitor.class.getName());
     if (service == null) {
       return null;
     }
@@ -616,7 +616,7 @@ public class BaseTesseractFragment extends BaseFragment
 
   private IUserOperationApi getUserMonitor() {
     IZWMonitor service =
-        (IZWMonitor) ServiceManager.getInstance().getService(IZWMonitor.class.getName());
+        ServiceManager.getInstance().getService(IZWMonitor.class.getName());
     if (service == null) {
       return null;
     }
@@ -790,7 +790,7 @@ public class BaseTesseractFragment extends BaseFragment
     // 没有传则取全局站点
     if (TextUtils.isEmpty(mSiteId)) {
       ISiteMidService service =
-          (ISiteMidService) ServiceManager.getInstance().getService(ISiteMidService.class.getName());
+          ServiceManager.getInstance().getService(ISiteMidService.class.getName());
       if (service != null) {
         SiteModel site = service.getGlobalSite();
         if (site == null) {

@@ -34,7 +34,7 @@ public class Request {
         if (requestBuilder == null || callback == null) {
             return;
         }
-        IZWHttpService zwHttpService = (IZWHttpService) ServiceManager.getInstance().getService(IZWHttpService.class.getName());
+        IZWHttpService zwHttpService = ServiceManager.getInstance().getService(IZWHttpService.class.getName());
         if (zwHttpService != null) {
             zwHttpService.execute(requestBuilder)
                     .subscribe(

@@ -49,7 +49,7 @@ public class MonitorUtils {
     public static void traceClickEvent(String pageName, String eventId, JSONObject params) {
         // The monitor service is looked up on every call. If it is not registered, the event is
         // dropped silently.
-        IZWMonitor zwMonitor = (IZWMonitor) ServiceManager.getInstance().getService(IZWMonitor.class.getName());
+        IZWMonitor zwMonitor = ServiceManager.getInstance().getService(IZWMonitor.class.getName());
         if (zwMonitor == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class MonitorUtils {
      * @param params   额外的参数
      */
     public static void traceCustomEvent(String pageName, String eventId, Map<String, String> params) {
-        IZWMonitor zwMonitor = (IZWMonitor) ServiceManager.getInstance().getService(IZWMonitor.class.getName());
+        IZWMonitor zwMonitor = ServiceManager.getInstance().getService(IZWMonitor.class.getName());
         if (zwMonitor == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class MonitorUtils {
      * @param params   额外的参数
      */
     public static void traceExposureEvent(String pageName, String eventId, JSONObject params) {
-        IZWMonitor zwMonitor = (IZWMonitor) ServiceManager.getInstance().getService(IZWMonitor.class.getName());
+        IZWMonitor zwMonitor = ServiceManager.getInstance().getService(IZWMonitor.class.getName());
         if (zwMonitor == null) {
             return;
         }

@@ -16,7 +16,7 @@ public class DxImageViewImpl implements IDXWebImageInterface {
         if (imageView == null || TextUtils.isEmpty(url)) {
             return;
         }
-        IPictureLoaderService service = (IPictureLoaderService) ServiceManager.getInstance()
+        IPictureLoaderService service = ServiceManager.getInstance()
                 .getService(IPictureLoaderService.class.getName());
         if (service != null) {
             service.load(imageView.getContext(), url).into(imageView);
