@@ -182,12 +182,11 @@ public class Jupiter {
 
                 // Interceptors run in list order. The first one to return true stops the rest, and
                 // the app is not started.
-                List<IJupiterProvider> interceptor = ProviderManager.getInstance().getProvider(IJupiterStartUrlInterceptor.class.getName());
-                if (interceptor != null) {
-                    for (IJupiterProvider jupiterProvider : interceptor) {
-                        IJupiterStartUrlInterceptor interceptor1 = (IJupiterStartUrlInterceptor) jupiterProvider;
-                        boolean ret = interceptor1.intercept(bundle);
-                        if (ret) {
+                List<IJupiterProvider> interceptors = ProviderManager.getInstance().getProvider(IJupiterStartUrlInterceptor.class.getName());
+                if (interceptors != null) {
+                    for (IJupiterProvider jupiterProvider : interceptors) {
+                        IJupiterStartUrlInterceptor interceptor = (IJupiterStartUrlInterceptor) jupiterProvider;
+                        if (interceptor.intercept(bundle)) {
                             //if return true, abort
                             return;
                         }
