@@ -61,10 +61,8 @@ public class MultiportAccountAuthProvider implements IJupiterOverrideUrlProvider
         }
         syncCookie(url, SSOServiceManager.getInstance().getToken(), accountType);
 
-        String domain = url;
-        if (ssoService.shouldIntercept(domain)) {
-            final String iUrl = domain;
-            GLog.w(TAG, "ssoService intercept: " + domain);
+        if (ssoService.shouldIntercept(url)) {
+            GLog.w(TAG, "ssoService intercept: " + url);
 
             String userName = null;
             String idCard = null;
@@ -81,7 +79,7 @@ public class MultiportAccountAuthProvider implements IJupiterOverrideUrlProvider
                     String token = jsonObject.getString("gsid");
                     SSOServiceManager.getInstance().setToken(token);
                     GLog.e(TAG, "ssoLogin onSuccess");
-                    ssoService.ssoLogin(iUrl, token, new ISSOCallback() {
+                    ssoService.ssoLogin(url, token, new ISSOCallback() {
                         @Override
                         public void onSuccess(String url) {
                             GLog.e(TAG, "ssoLogin onSuccess, url = " + url);
@@ -91,7 +89,7 @@ public class MultiportAccountAuthProvider implements IJupiterOverrideUrlProvider
                         @Override
                         public void onFail(int code, String msg) {
                             GLog.e(TAG, "ssoLogin onFail, errorCode = " + code + ", errorMsg = " + msg);
-                            EventBus.getDefault().post(new LoadUrlEvent(page, iUrl));
+                            EventBus.getDefault().post(new LoadUrlEvent(page, url));
                         }
                     });
                 }
@@ -99,7 +97,7 @@ public class MultiportAccountAuthProvider implements IJupiterOverrideUrlProvider
                 @Override
                 public void onFail(int code, String msg) {
                     GLog.e(TAG, "accountAuth onFail, errorCode " + code + ", errorMsg = " + msg);
-                    EventBus.getDefault().post(new LoadUrlEvent(page, iUrl));
+                    EventBus.getDefault().post(new LoadUrlEvent(page, url));
                 }
             });
 
