@@ -81,8 +81,8 @@ public class MultiSSOTicketInterceptor {
         }
         String newUrl;
         Uri uri = Uri.parse(url);
-        String entryId = uri.getQueryParameter("ticketId");
-        if (TextUtils.isEmpty(entryId)){
+        String oldTicketId = uri.getQueryParameter("ticketId");
+        if (TextUtils.isEmpty(oldTicketId)){
             newUrl = setOrReplaceUriParameter(url, "ticketId", ticketId, false);
         } else {
             newUrl = setOrReplaceUriParameter(url, "ticketId", ticketId, true);
