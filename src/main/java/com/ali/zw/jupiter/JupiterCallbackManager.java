@@ -44,7 +44,7 @@ public class JupiterCallbackManager {
      * Each single-callback field holds one callback at a time. Its setter replaces the previous
      * one, and its getter returns null until something is set.
      */
-    ActivityLifecycleCallback mActivityResultCallback;
+    ActivityLifecycleCallback mActivityLifecycleCallback;
 
     OverrideUrlCallback mOverrideUrlCallback;
 
@@ -71,7 +71,7 @@ public class JupiterCallbackManager {
     }
 
     public ActivityLifecycleCallback getActivityLifecycleCallback() {
-        return mActivityResultCallback;
+        return mActivityLifecycleCallback;
     }
 
     public InterceptRequestProvider getInterceptRequestProvider() {
@@ -117,7 +117,7 @@ public class JupiterCallbackManager {
     }
 
     public void setActivityLifecycleCallback(ActivityLifecycleCallback callback) {
-        this.mActivityResultCallback = callback;
+        this.mActivityLifecycleCallback = callback;
     }
 
     public void setInterceptRequestProvider(InterceptRequestProvider provider) {
