@@ -11,10 +11,10 @@ import java.io.File;
  * carry over between loads.
  */
 public class PictureLoaderServiceImpl implements IPictureLoaderService {
-    private static PictureLoaderServiceImpl zwPicLoader = new PictureLoaderServiceImpl();
+    private static PictureLoaderServiceImpl instance = new PictureLoaderServiceImpl();
 
     public static PictureLoaderServiceImpl getInstance() {
-        return zwPicLoader;
+        return instance;
     }
 
     /**
