@@ -25,11 +25,11 @@ public class WlSdkHelper {
      * case.
      */
     public static void clearCookies() {
-        IJupiterService ssoService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
-        if (ssoService == null) {
+        IJupiterService jupiterService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
+        if (jupiterService == null) {
             Log.e(TAG, "ssoService is null");
         } else {
-            ssoService.clearCookies();
+            jupiterService.clearCookies();
         }
         //调用注销接口
         SSOServiceManager.getInstance().logout();
@@ -74,7 +74,7 @@ public class WlSdkHelper {
                 }
 
                 @Override
-                public void setAccountType(int i) {
+                public void setAccountType(int accountType) {
 
                 }
             });
@@ -93,8 +93,8 @@ public class WlSdkHelper {
             IJupiterUAProvider jupiterUAProvider = new IJupiterUAProvider() {
 
                 @Override
-                public String getUA(String s) {
-                    return s + customUA;
+                public String getUA(String userAgent) {
+                    return userAgent + customUA;
                 }
             };
 
@@ -109,12 +109,12 @@ public class WlSdkHelper {
      * Returns without opening anything when the service is missing.
      */
     public static void startUrl(String url, Bundle bundle, Context context) {
-        IJupiterService ssoService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
-        if (ssoService == null) {
+        IJupiterService jupiterService = ServiceManager.getInstance().getService(IJupiterService.class.getName());
+        if (jupiterService == null) {
             Log.e(TAG, "ssoService is null");
             return;
         }
-        ssoService.startUrl(context, url, bundle);
+        jupiterService.startUrl(context, url, bundle);
     }
 
 }
