@@ -756,22 +756,22 @@ public class BaseTesseractFragment extends BaseFragment
     mNavBar.showShareBtn(title, "", bundle.getString("url", ""));
   }
 
-  private String replaceUriParameter(String uri, String key, String newValue) {
-    if (TextUtils.isEmpty(uri)) {
-      return uri;
+  private String replaceUriParameter(String url, String key, String newValue) {
+    if (TextUtils.isEmpty(url)) {
+      return url;
     }
-    Uri url = Uri.parse(uri);
-    Set<String> keys = url.getQueryParameterNames();
+    Uri uri = Uri.parse(url);
+    Set<String> keys = uri.getQueryParameterNames();
     // The query is rebuilt from its names in the original order. A key that is absent is not
     // added, and a repeated key keeps only its first value. For example, "?siteId=1&a=2" with
     // siteId "9" becomes "?siteId=9&a=2".
-    Uri.Builder builder = url.buildUpon().clearQuery();
+    Uri.Builder builder = uri.buildUpon().clearQuery();
     for (String s : keys) {
-      String content = s.equals(key) ? newValue : url.getQueryParameter(s);
+      String content = s.equals(key) ? newValue : uri.getQueryParameter(s);
       builder.appendQueryParameter(s, content);
     }
-    url = builder.build();
-    return url.toString();
+    uri = builder.build();
+    return uri.toString();
   }
 
   private View initDefaultHeaderView() {
@@ -1045,11 +1045,9 @@ public class BaseTesseractFragment extends BaseFragment
     }
   }
 
-  private void toggleRefreshLayoutMoreData(boolean enableLoadMore) {
+  private void toggleRefreshLayoutMoreData(boolean noMoreData) {
     if (mRefreshLayout != null) {
-      // A true argument marks the footer as having no more data, whatever the parameter name
-      // suggests.
-      mRefreshLayout.setNoMoreData(enableLoadMore);
+      mRefreshLayout.setNoMoreData(noMoreData);
     }
   }
 
