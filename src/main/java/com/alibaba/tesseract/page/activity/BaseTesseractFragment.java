@@ -596,8 +596,7 @@ public class BaseTesseractFragment extends BaseFragment
     if (global == null) {
       return "";
     }
-    String title = global.getString("title");
-    return title;
+    return global.getString("title");
   }
 
   private String getQueryParamterOrDefault(Uri uri, String key, String def) {
@@ -960,15 +959,13 @@ public class BaseTesseractFragment extends BaseFragment
       return;
     }
 
-    String url = mMultiPageRequestUrl;
-    RequestBuilder builder = new RequestBuilder(url);
+    RequestBuilder builder = new RequestBuilder(mMultiPageRequestUrl);
     HashMap<String, String> requestHeaders = makeHeaders();
     builder.setHeaders(requestHeaders);
     // 更新global之后再请求
     if (mLastGlobal != null) {
       String params = getLoadmoreParams(mSinglePageRequestUrl, mLastGlobal);
-      ZWJSONObjectRequestBody param = new ZWJSONObjectRequestBody(params);
-      builder.setBody(param);
+      builder.setBody(new ZWJSONObjectRequestBody(params));
     }
     Request request = new Request();
     request.execute(
